@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.mivinia.common.Analytics;
-import com.mivinia.common.housead.AdType;
-import com.mivinia.common.housead.Bezier;
+import com.mivinia.common.util.AdType;
+import com.mivinia.common.util.Bezier;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**

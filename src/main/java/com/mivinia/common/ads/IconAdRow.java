@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.common.Analytics;
 import com.mivinia.common.Point;
-import com.mivinia.common.housead.AdType;
-import com.mivinia.common.housead.Bezier;
+import com.mivinia.common.util.AdType;
+import com.mivinia.common.util.Bezier;
 
 /**
  * 图标广告Actor

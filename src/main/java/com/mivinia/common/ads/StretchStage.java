@@ -11,6 +11,6 @@ public class StretchStage extends Stage {
      * Stretches the fixed GameConstants world size to fill any screen, ignoring aspect ratio.
      */
     public StretchStage() {
-        super(new ScalingViewport(Scaling.stretch, GameConstants.WIDTH, GameConstants.HEIGHT));
+        super(new ScalingViewport(Scaling.stretch, GameConstants.width, GameConstants.height));
     }
 }

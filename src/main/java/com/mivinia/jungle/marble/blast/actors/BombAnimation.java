@@ -3,7 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 public final class BombAnimation extends Actor {
 	private int column = 0, row = 0;
@@ -12,7 +12,7 @@ public final class BombAnimation extends Actor {
 	public BombAnimation() {
         // The sheet is cut into 36 by 36 cells indexed [row][column]; row and column must stay
         // inside that grid.
-        frames = Assets.getAssets().getRegion("ballbomb").split(36, 36);
+        frames = TextureCache.getInstance().getRegion("ballbomb").split(36, 36);
 	}
 
 	public final void setColumn(int column) {

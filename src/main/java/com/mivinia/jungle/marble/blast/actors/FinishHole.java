@@ -3,7 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
  * Draws up to two hole sprites at coordinates given through the setters; the actor's own position
@@ -19,7 +19,7 @@ public final class FinishHole extends Actor {
 	private TextureRegion holeRegion;
 	
 	public FinishHole() {
-		Assets assets = Assets.getAssets();
+		TextureCache assets = TextureCache.getInstance();
 		holeRegion = assets.getRegion("finishholl");
 
 		// Size must be set before setOrigin(1) so the centre origin comes from the sprite size;

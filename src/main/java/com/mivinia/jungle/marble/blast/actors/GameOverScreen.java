@@ -10,7 +10,7 @@ import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
 import com.mivinia.common.ads.IconAdRow;
 import com.mivinia.common.ads.OverlayGroup;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 import com.mivinia.jungle.marble.blast.game.GameScreen;
 import com.mivinia.jungle.marble.blast.game.LevelSelectScreen;
 
@@ -19,7 +19,7 @@ import com.mivinia.jungle.marble.blast.game.LevelSelectScreen;
  */
 public final class GameOverScreen extends OverlayGroup implements AdClickListener {
 	public static GameOverScreen instance;
-	private Assets assets;
+	private TextureCache assets;
 	private int level = 1;
 	private TextureRegion background;
 	private AdIcon menuButton;
@@ -31,7 +31,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 	public GameOverScreen() {
 		super();
 		
-		assets = Assets.getAssets();
+		assets = TextureCache.getInstance();
 		background = assets.getRegion("shadowbg");
 		
 		Image completeText = new Image(assets.getRegion("gameovertext"));

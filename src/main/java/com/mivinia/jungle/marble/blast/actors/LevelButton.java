@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdTarget;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 import com.mivinia.jungle.marble.blast.d.NumberDrawer;
 import com.mivinia.jungle.marble.blast.level.LevelData;
 import com.mivinia.jungle.marble.blast.level.LevelManager;
@@ -31,24 +31,24 @@ public final class LevelButton extends Actor implements AdTarget {
         locked = false;
         levelIndex = level;
         this.level = LevelManager.getInstance().getLevel(level);
-        numberFont = new NumberDrawer(Assets.getAssets().getRegion("levelnumber"), 25, 36);
+        numberFont = new NumberDrawer(TextureCache.getInstance().getRegion("levelnumber"), 25, 36);
 
         locked = LevelManager.getInstance().getLevel(level).isLocked();
 
         // Locked and unlocked tiles differ only in background; presses still reach the listener
         // either way.
         if (locked) {
-            background = Assets.getAssets().getRegion("levelbuttonlock");
+            background = TextureCache.getInstance().getRegion("levelbuttonlock");
         } else {
-            background = Assets.getAssets().getRegion("levelbutton");
+            background = TextureCache.getInstance().getRegion("levelbutton");
         }
 
         setSize(55, 100);
 
-        starRegions[0] = Assets.getAssets().getRegion("star0");
-        starRegions[1] = Assets.getAssets().getRegion("star1");
-        starRegions[2] = Assets.getAssets().getRegion("star2");
-        starRegions[3] = Assets.getAssets().getRegion("star3");
+        starRegions[0] = TextureCache.getInstance().getRegion("star0");
+        starRegions[1] = TextureCache.getInstance().getRegion("star1");
+        starRegions[2] = TextureCache.getInstance().getRegion("star2");
+        starRegions[3] = TextureCache.getInstance().getRegion("star3");
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
 import com.mivinia.common.ads.IconAdRow;
 import com.mivinia.common.ads.OverlayGroup;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 import com.mivinia.jungle.marble.blast.level.LevelData;
 import com.mivinia.jungle.marble.blast.game.GameScreen;
 import com.mivinia.jungle.marble.blast.game.LevelSelectScreen;
@@ -22,7 +22,7 @@ import com.mivinia.jungle.marble.blast.game.LevelSelectScreen;
  */
 public final class LevelCompleteScreen extends OverlayGroup implements AdClickListener {
 	public static LevelCompleteScreen instance;
-	private Assets assets;
+	private TextureCache assets;
 	private LevelData level;
 	private TextureRegion background;
 	private TextureRegionDrawable starFilled, starEmpty;
@@ -36,7 +36,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 	
 	public LevelCompleteScreen(){
 		super();
-		assets = Assets.getAssets();
+		assets = TextureCache.getInstance();
 		background = assets.getRegion("shadowbg");
 		
 		Image completeText = new Image(assets.getRegion("completetext"));

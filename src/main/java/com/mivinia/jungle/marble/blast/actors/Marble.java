@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
  * Actor that draws one marble sprite, 36 by 36, rotated about its centre.
@@ -22,7 +22,7 @@ public final class Marble extends Actor {
         this.marbleId = marbleId;
         // The sprite is looked up by name, so id 3 uses region "b3"; changing the id swaps the
         // image.
-        region = Assets.getAssets().getRegion("b" + marbleId);
+        region = TextureCache.getInstance().getRegion("b" + marbleId);
     }
 
     public Marble(int marbleId) {

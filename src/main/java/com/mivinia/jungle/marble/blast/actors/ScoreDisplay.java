@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
  * Draws a string of digit sprites "f0" to "f9" centred on the actor's x.
@@ -17,9 +17,9 @@ public final class ScoreDisplay extends Actor {
         digitRegions = new TextureRegion[10];
 
         for (int i = 0; i < 10; ++i)
-            digitRegions[i] = Assets.getAssets().getRegion("f" + i);
+            digitRegions[i] = TextureCache.getInstance().getRegion("f" + i);
 
-        Assets.getAssets().getRegion("plus");
+        TextureCache.getInstance().getRegion("plus");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
  * Draws the shooter sprite at its region size, offset 16, 23 from the actor; rotation and scale
@@ -13,7 +13,7 @@ public final class Shooter extends Actor {
 	private TextureRegion shooterRegion;
 	
 	public Shooter() {
-		Assets assets = Assets.getAssets();
+		TextureCache assets = TextureCache.getInstance();
 		shooterRegion = assets.getRegion("shooter");
 	}
 

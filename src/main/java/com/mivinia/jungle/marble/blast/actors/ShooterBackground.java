@@ -3,13 +3,13 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.mivinia.jungle.marble.blast.assets.Assets;
+import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 public final class ShooterBackground extends Actor {
 	private TextureRegion backgroundRegion;
 	
 	public ShooterBackground() {
-		Assets assets = Assets.getAssets();
+		TextureCache assets = TextureCache.getInstance();
 		backgroundRegion = assets.getRegion("shooterbg");
 
 		setSize(backgroundRegion.getRegionWidth(),

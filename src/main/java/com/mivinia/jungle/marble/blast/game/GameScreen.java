@@ -26,7 +26,7 @@ import com.mivinia.jungle.marble.blast.level.LevelManager;
 public final class GameScreen extends BaseScreen implements AdClickListener, CloseListener{
     LevelScreen stage;
     public static GameScreen instance;
-    HouseAd popup;
+    HouseAd houseAd;
     private LevelData level;
     private TextureCache atlas;
     private TextureRegion background, pathTexture;
@@ -45,8 +45,8 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
                 // swallow the key while the level-complete or game-over overlay is up, otherwise
                 // toggle pause.
                 if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-                    if (screen.popup != null && screen.popup.isVisible()) {
-                        screen.popup.hide();
+                    if (screen.houseAd != null && screen.houseAd.isVisible()) {
+                        screen.houseAd.hide();
                         return true;
                     }
                     if (LevelCompleteScreen.instance.isVisible() || GameOverScreen.instance.isVisible()) {
@@ -122,7 +122,7 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
     public void resumeGame () {
         stage.resume();
     }
-    public void retryLevel () {
+    public void restartLevel () {
         stage.retryLevel();
     }
     public void nextLevel(){

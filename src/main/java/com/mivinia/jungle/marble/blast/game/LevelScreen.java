@@ -666,7 +666,7 @@ public class LevelScreen extends StretchStage {
             		GameScreen gameScreen = GameScreen.instance;
             		Gdx.app.log("fullAd", "showHouseAd:Inapp");
             		String adConfig = Bezier.resolveText(Analytics.instance.getAdConfig(), true);
-            		if (Bezier.matchesType(adConfig, AdType.fullAd)) {
+            		if (Bezier.canShowAd(adConfig, AdType.fullAd)) {
             			Analytics.instance.onHouseAdShow();
             			gameScreen.houseAd = new HouseAd(gameScreen.stage, adConfig);
             			gameScreen.houseAd.setListener(gameScreen);

@@ -137,6 +137,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 	    // canShowAd allows. Otherwise the network interstitial is shown.
 	    if ((showHouseAd == 0 && canShowHouseAd ) || (showHouseAd == 2 && canShowHouseAd && rand == 0)) {
 			houseAd = new HouseAd(stage, fullAd);
+			houseAd.setListener(this);
 			stage.addActor(houseAd);
 			houseAd.show();
 			Analytics.game.logEvent(placement +"housead");

@@ -24,7 +24,7 @@ public final class LevelData {
 	private Point[] rail1;
 	private Point[] rail2;
 	private int stars;
-	private boolean unlocked;
+	private boolean locked;
 	private int bonus, maxBonus;
 	
 	private int mode;
@@ -43,7 +43,7 @@ public final class LevelData {
 		shootType = 0;
 		
 		stars = 0;
-		unlocked = false;
+		locked = false;
 		bonus = 0;
 		maxBonus = 0;
 		mode = 1;
@@ -138,12 +138,12 @@ public final class LevelData {
 		this.stars = stars;
 	}
 
-	public final boolean isUnlocked() {
-		return unlocked;
+	public final boolean isLocked() {
+		return locked;
 	}
 
-	public final void setUnlocked(boolean unlocked) {
-		this.unlocked = unlocked;
+	public final void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 	
 	public final int getBonus() {

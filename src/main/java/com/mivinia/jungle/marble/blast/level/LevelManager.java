@@ -134,8 +134,12 @@ public final class LevelManager {
 	 */
 	public final void unlockLevel(int x) {
 		if(x+1 <= TOTAL_LEVELS) {
-			levels.get(x+1).setUnlocked(false);
+			levels.get(x+1).setLocked(false);
 		}
+	}
+	
+	public final boolean isValidLevelNum(int x) {
+		return levels.containsKey(x);
 	}
 	
 	/**
@@ -150,7 +154,7 @@ public final class LevelManager {
 	 */
 	public final int findFirstUnlocked() {
 		for(int i=0; i<TOTAL_LEVELS; i++) {
-			if(levels.get(i+1).isUnlocked()) return i;
+			if(levels.get(i+1).isLocked()) return i;
 		}
 		return TOTAL_LEVELS;
 	}
@@ -169,7 +173,7 @@ public final class LevelManager {
 			if(i == 0) unlocked = prefs.getBoolean("lock_" + (i), false);
 			
 			data.setBonus(bonus);
-			data.setUnlocked(unlocked);
+			data.setLocked(unlocked);
 			data.setStars(stars);
 		}
 	}
@@ -183,7 +187,7 @@ public final class LevelManager {
 			LevelData data = LevelManager.getInstance().getLevel(i+1);
 			prefs.putInteger("star_" + (i+1), data.getStars());
 			prefs.putInteger("bs_" + (i+1), data.getBonus());
-			prefs.putBoolean("lock_" + (i+1), data.isUnlocked());
+			prefs.putBoolean("lock_" + (i+1), data.isLocked());
 		}
 		prefs.flush();
 	}
