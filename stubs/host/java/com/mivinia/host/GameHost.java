@@ -94,6 +94,23 @@ public final class GameHost {
         field.set(target, value);
     }
 
+    /** The value of owner's field of that name, its own or inherited, private too; null if it has none. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
     /** Draws frames for the given seconds. */
     public void run(double seconds) {
         runUntil(() -> false, seconds);

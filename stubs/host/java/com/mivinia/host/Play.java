@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 @RunWith(GameRunner.class)
 public class Play {
     private long start;
@@ -84,8 +82,8 @@ public class Play {
         }
         StringBuilder b = new StringBuilder(screen.getClass().getSimpleName());
         if (screen instanceof GameScreen) {
-            LevelScreen stage = field(screen, "stage");
-            LevelData level = field(stage, "level");
+            LevelScreen stage = GameHost.field(screen, "stage");
+            LevelData level = GameHost.field(stage, "level");
             b.append(" level ").append(level.getLevelNum()).append(" score ").append(stage.score);
             if (PauseScreen.instance.isVisible()) {
                 b.append(", overlay PauseScreen");
@@ -97,26 +95,10 @@ public class Play {
                 b.append(", overlay GameOverScreen");
             }
         }
-        HouseAd houseAd = field(screen, "houseAd");
+        HouseAd houseAd = GameHost.field(screen, "houseAd");
         if (houseAd != null && houseAd.isVisible()) {
             b.append(", overlay HouseAd");
         }
         return b.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
     }
 }

@@ -32,9 +32,9 @@ public class OverlayGroup extends Group {
     @Override
     public Actor hit(float x, float y, boolean touchable) {
         Actor ret = super.hit(x, y, touchable);
-        // Any point that misses a child returns the overlay itself, so touches never pass to
-        // actors beneath.
-        return ret != null ? ret : this;
+        // While shown, any point that misses a child returns the overlay itself, so touches never
+        // pass to actors beneath. A hidden overlay takes no touches.
+        return ret != null || !isVisible() ? ret : this;
     }
 
     public void show() {
