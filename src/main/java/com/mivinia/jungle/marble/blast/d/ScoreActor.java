@@ -35,7 +35,7 @@ public final class ScoreActor extends Actor {
 		float x = getX(), y = getY();
 		
 		// Left-pad the score with zeros to six digits
-		String prefix = "000000";
+		String prefix = "";
 		// Example: 42 falls in 10..99, giving "0000" + "42" = "000042".
 		if(num > 0 && num <= 9) prefix = "00000";
 		else if(num >= 10 && num <= 99) prefix = "0000";

@@ -594,7 +594,7 @@ public class LevelScreen extends StretchStage {
 					perfect = 2;
 				}  
 			}
-			else if (lvNum > 16 && lvNum <= 25){
+			else if (lvNum > 15 && lvNum <= 25){
 				if(comboCount >= 24 && maxCombo >= 4){
 					perfect = 3;
 				}
