@@ -1,0 +1,49 @@
+package com.mivinia.jungle.marble.blast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.mivinia.common.Analytics;
+import com.mivinia.host.GameHost;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+public class PlayGamesRulesTest extends GameTest {
+
+    @Test
+    public void aLevelIncrementsEachAchievementOnceForEveryBlockItFallsIn() {
+        startToMenu();
+        Analytics.game.logLevel(40);
+        Analytics.game.logLevel(101);
+        Analytics.game.logCombo(9, 1);
+        Map<String, Integer> steps = client().achievementSteps;
+        assertEquals(2, (int) steps.get("achievement_finish_5_level"));
+        assertEquals(2, (int) steps.get("achievement_finish_50_level"));
+        assertEquals(1, (int) steps.get("achievement_finish_100_level"));
+        assertEquals(5, steps.size());
+    }
+
+    @Test
+    public void onlyTheFirstSignInFailureIsResolvedAndOneWithoutResolutionIsShown() {
+        host = GameHost.start();
+        host.activity.onConnectionFailed(new ConnectionResult(4, null));
+        host.frame();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Other error", shadowOf(shown).getMessage());
+        host.activity.onConnectionFailed(new ConnectionResult(4, new Intent("sign-in")));
+        assertNull(org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivityForResult());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(Dialog dialog) {
+        return org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog);
+    }
+}
