@@ -2,6 +2,7 @@ package com.mivinia.jungle.marble.blast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,7 +23,9 @@ import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.mivinia.common.Analytics;
+import com.mivinia.common.ads.AdTarget;
 import com.mivinia.common.ads.HouseAd;
+import com.mivinia.host.GameHost;
 import com.mivinia.jungle.marble.blast.actors.BombAnimation;
 import com.mivinia.jungle.marble.blast.actors.GameOverScreen;
 import com.mivinia.jungle.marble.blast.actors.LevelCompleteScreen;
@@ -58,7 +61,7 @@ public class JobsTest extends GameTest {
     @Test
     public void startLaysOutTheGameSignsInAndOpensTheMenuWithMusicAsSaved() {
         prefs().edit().putBoolean("SoundOn", false).commit();
-        host = com.mivinia.host.GameHost.start();
+        host = GameHost.start();
         ViewGroup root = (ViewGroup) host.gameView.getParent();
         assertSame(host.gameView, root.getChildAt(0));
         assertTrue(((ViewGroup) root.getChildAt(1)).getChildAt(0) instanceof NativeExpressAdView);
@@ -302,7 +305,7 @@ public class JobsTest extends GameTest {
         startToMenu();
         Group icons = get(screen(), "spinner");
         assertEquals(3, icons.getChildren().size);
-        String app = ((com.mivinia.common.ads.AdTarget) icons.getChild(0)).getPackageName();
+        String app = ((AdTarget) icons.getChild(0)).getPackageName();
         assertTrue(prefs().getInt(app + "_showTimes_iconad", 0) > 0);
         tap(icons.getChild(0));
         assertEquals(STORE + app, nextStarted().getDataString());
@@ -311,7 +314,7 @@ public class JobsTest extends GameTest {
         HouseAd ad = houseAd();
         assertTrue(ad.isVisible());
         Actor image = get(ad, "imageActor");
-        String promoted = ((com.mivinia.common.ads.AdTarget) image).getPackageName();
+        String promoted = ((AdTarget) image).getPackageName();
         tap(image);
         assertEquals(STORE + promoted, nextStarted().getDataString());
         assertTrue(MobclickAgent.events.contains("clickHouseAd" + promoted.replace(".", "_")));
@@ -319,8 +322,7 @@ public class JobsTest extends GameTest {
 
         startToMenu();
         assertTrue(houseAd().isVisible());
-        assertFalse(promoted.equals(GameTest.<Actor>get(houseAd(), "imageActor") == null ? null
-                : ((com.mivinia.common.ads.AdTarget) get(houseAd(), "imageActor")).getPackageName()));
+        assertNotEquals(promoted, get(houseAd(), "packageName"));
         Analytics.game.hideBanner();
         tap(get(houseAd(), "closeButton"));
         assertFalse(bannerShown());

@@ -3,7 +3,9 @@ package com.mivinia.jungle.marble.blast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -37,13 +39,9 @@ public class PlayGamesRulesTest extends GameTest {
         host.activity.onConnectionFailed(new ConnectionResult(4, null));
         host.frame();
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("Other error", shadowOf(shown).getMessage());
+        assertEquals("Other error", shadowOf((AlertDialog) shown).getMessage());
         host.activity.onConnectionFailed(new ConnectionResult(4, new Intent("sign-in")));
-        assertNull(org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
         assertSame(shown, ShadowDialog.getLatestDialog());
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(Dialog dialog) {
-        return org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog);
     }
 }
