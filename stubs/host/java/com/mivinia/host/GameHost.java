@@ -97,15 +97,23 @@ public final class GameHost {
     /** The value of owner's field of that name, its own or inherited, private too; null if it has none. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {
+        try {
+            Field field = declared(owner, name);
+            return field == null ? null : (T) field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** owner's field of that name, its own or inherited, made accessible; null if it has none. */
+    public static Field declared(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return (T) field.get(owner);
+                return field;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
         return null;

@@ -29,6 +29,6 @@ public final class AdsHelper {
         } else {
             adManager.cacheAd(AdConfig.AdType.interstitial);
         }
-        activity.getSharedPreferences("setting", 0).edit().putBoolean("showedAd", shown).commit();
+        activity.prefs.edit().putBoolean("showedAd", shown).commit();
     }
 }
