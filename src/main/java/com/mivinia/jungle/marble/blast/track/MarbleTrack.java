@@ -38,6 +38,7 @@ public final class MarbleTrack {
 	private HashMap<Integer, Integer> pendingBoosts = new HashMap<>();
 	Array<Array<Float>> path = new Array<>();
 	private boolean awaitingRelease = false;
+	private boolean reported = false;
 
 	public MarbleTrack(LevelScreen game, int capacity, Point[] points) {
 		this.game = game;
@@ -481,12 +482,13 @@ public final class MarbleTrack {
 	
 	public final void extendPath() {
 		// Adds 10 points for each 18-step span from the last cleared position up to 21 steps
-		// before the end, then finishes the level.
+		// before the end, then reports to finishLevel once.
 		if (pathOffset + 18 >= 0 && pathOffset + 18 < path.size - 21) {
 			game.score += 10;
 			pathOffset += 18;
 			game.showScorePopup(10, path.get(pathOffset).get(0) + 10, path.get(pathOffset).get(1));
-		} else {
+		} else if (!reported) {
+			reported = true;
 			game.finishLevel();
 		}
 	}

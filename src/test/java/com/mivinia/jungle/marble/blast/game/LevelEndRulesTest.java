@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.mivinia.common.Analytics;
 import com.mivinia.jungle.marble.blast.GameTest;
@@ -58,6 +59,25 @@ public class LevelEndRulesTest extends GameTest {
         assertEquals(2, stars(45, 0, 5));
         assertEquals(2, stars(50, 24, 5));
         assertEquals(3, stars(78, 24, 6));
+    }
+
+    @Test
+    public void aTwoTrackLevelEndsAfterEveryTracksEndBonusAndSavesTheScoreItShows() {
+        game = new GameScreen(3);
+        Analytics.game.setScreen(game);
+        waitFor(game.stage.player::isStarted, 5);
+        Object[] tracks = get(game.stage, "marbles");
+        set(tracks[0], "pathOffset", ((Array<?>) get(tracks[0], "path")).size);
+        set(tracks[1], "pathOffset", ((Array<?>) get(tracks[1], "path")).size - 76);
+        game.stage.onSecondPhaseDone();
+        game.stage.onSecondPhaseDone();
+        Timer.Task fade = get(game.stage, "fadeTask");
+        fade.cancel();
+        for (int tick = 0; tick < 5; tick++) {
+            fade.run();
+        }
+        assertEquals(30, game.stage.score);
+        assertEquals(30, prefs().getInt("bs_3", 0));
     }
 
     @Test
