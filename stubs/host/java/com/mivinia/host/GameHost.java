@@ -59,7 +59,7 @@ public final class GameHost {
             set(singleton, null, "instance", null);
         }
         SoundManager.enabled = true;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -1,6 +1,7 @@
 // Host: the game's start. Launches the game, draws frames for -Dseconds (default 8) and delivers
 // -Dinput, space-separated events "SECONDS@X,Y" (a tap at X,Y of the 960x640 screen, Y from the
-// top) or "SECONDS@back". It prints what the game shows as it changes: the screen, its overlays,
+// top), "SECONDS@X1-X2,Y" (a drag from X1 to X2 at height Y), "SECONDS@back" or "SECONDS@restart"
+// (the game started again, its saved preferences kept). It prints what the game shows as it changes: the screen, its overlays,
 // the level and score, and any dialog or other app the game opens.
 package com.mivinia.host;
 
@@ -25,15 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(GameRunner.class)
 public class Play {
+    private GameHost host;
     private long start;
     private String shown = "";
     private Dialog dialog;
 
     @Test
     public void play() {
-        GameHost host = GameHost.start();
+        host = GameHost.start();
         start = System.nanoTime();
-        host.afterFrame = () -> print(host);
+        host.afterFrame = this::print;
         double seconds = Double.parseDouble(System.getProperty("seconds", "8"));
         for (String event : System.getProperty("input", "").trim().split("\\s+")) {
             if (event.isEmpty()) {
@@ -42,10 +44,16 @@ public class Play {
             String[] at = event.split("@");
             host.run(Double.parseDouble(at[0]) - elapsed());
             say("input " + at[1]);
+            String[] xy = at[1].split(",");
             if (at[1].equals("back")) {
                 host.back();
+            } else if (at[1].equals("restart")) {
+                host = GameHost.start();
+                host.afterFrame = this::print;
+            } else if (xy[0].contains("-")) {
+                String[] x = xy[0].split("-");
+                host.drag(Float.parseFloat(x[0]), Float.parseFloat(x[1]), Float.parseFloat(xy[1]), 1);
             } else {
-                String[] xy = at[1].split(",");
                 host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             }
         }
@@ -60,7 +68,7 @@ public class Play {
         System.out.printf("%6.2fs  %s%n", elapsed(), what);
     }
 
-    private void print(GameHost host) {
+    private void print() {
         String now = describe(Analytics.game.getScreen());
         if (!now.equals(shown)) {
             shown = now;
