@@ -1,8 +1,9 @@
 // Host: the game's start. Launches the game, draws frames for -Dseconds (default 8) and delivers
 // -Dinput, space-separated events "SECONDS@X,Y" (a tap at X,Y of the 960x640 screen, Y from the
 // top), "SECONDS@X1-X2,Y" (a drag from X1 to X2 at height Y), "SECONDS@back" or "SECONDS@restart"
-// (the game started again, its saved preferences kept). It prints what the game shows as it changes: the screen, its overlays,
-// the level and score, and any dialog or other app the game opens.
+// (the game started again, its saved preferences kept). It prints what the game shows as it
+// changes: the screen, its overlays, the level and score, and any dialog or other app the game
+// opens.
 package com.mivinia.host;
 
 import static org.robolectric.Shadows.shadowOf;
