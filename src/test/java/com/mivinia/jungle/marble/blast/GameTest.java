@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.mivinia.common.Analytics;
 import com.mivinia.host.GameHost;
 import com.mivinia.host.GameRunner;
+import com.mivinia.jungle.marble.blast.actors.LevelCompleteScreen;
 import com.mivinia.jungle.marble.blast.actors.Marble;
 import com.mivinia.jungle.marble.blast.game.LevelScreen;
 import com.umeng.analytics.MobclickAgent;
@@ -62,6 +63,16 @@ public abstract class GameTest {
         waitFor(screenIs("GameScreen"), 4);
         LevelScreen level = get(screen(), "stage");
         waitFor(level.player::isStarted, 5);
+        return level;
+    }
+
+    /** From the main menu: opens level 1 and clears its four marbles, then waits for the overlay. */
+    protected LevelScreen winLevelOne() {
+        LevelScreen level = openLevel(1, 1);
+        shootLoadedColour(level);
+        waitFor(() -> track(level, 0).size == 2, 1);
+        shootLoadedColour(level);
+        waitFor(LevelCompleteScreen.instance::isVisible, 3);
         return level;
     }
 

@@ -166,11 +166,7 @@ public class JobsTest extends GameTest {
     @Test
     public void clearingEveryMarbleCompletesTheLevelSavesAndReportsIt() {
         startToMenu();
-        LevelScreen level = openLevel(1, 1);
-        shootLoadedColour(level);
-        waitFor(() -> track(level, 0).size == 2, 1);
-        shootLoadedColour(level);
-        waitFor(LevelCompleteScreen.instance::isVisible, 3);
+        LevelScreen level = winLevelOne();
         assertEquals(3, GameTest.<LevelData>get(level, "level").getStars());
         assertEquals(3, prefs().getInt("star_1", 0));
         assertEquals(level.score, prefs().getInt("bs_1", 0));

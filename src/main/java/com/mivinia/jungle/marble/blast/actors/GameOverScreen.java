@@ -109,7 +109,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 		
 		if (menuButton == target) {
 			hide();
-			Analytics.instance.setScreen(LevelSelectScreen.instance);
+			Analytics.instance.setScreen(new LevelSelectScreen());
 		}
 		
 		if (target == achievementsButton) {

@@ -160,7 +160,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 		
 		if (menuButton == target) {
 			hide();
-			Analytics.instance.setScreen(LevelSelectScreen.instance);
+			Analytics.instance.setScreen(new LevelSelectScreen());
 		}
 		
 		if (retryButton == target) {

@@ -106,7 +106,7 @@ public final class PauseScreen extends OverlayGroup implements AdClickListener {
 		// Menu hides the overlay, firing the hidden event, before changing screen.
 		if (menuButton == target) {
 			hide();
-			Analytics.instance.setScreen(LevelSelectScreen.instance);
+			Analytics.instance.setScreen(new LevelSelectScreen());
 		}
 		
 		if (target == achievementsButton) {
