@@ -24,8 +24,6 @@ import com.mivinia.jungle.marble.blast.level.LevelManager;
  * 78 level buttons. The back and sound buttons stay pinned to the camera.
  */
 public final class LevelSelectScreen extends BaseScreen implements AdClickListener {
-	
-	public static LevelSelectScreen instance;
 
 	private TextureCache assets = TextureCache.getInstance();
 	private Preferences preferences = Gdx.app.getPreferences("setting");
@@ -52,9 +50,6 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 		backButton.setListener(this);
 		backButton.setPosition(80, 50);
 		stage.addActor(backButton);
-		// MainMenuScreen returns here through this static reference.
-		LevelSelectScreen.instance = this;
-		
 	}
 	
 	@Override
