@@ -72,7 +72,7 @@ public final class AdIcon extends Actor implements AdTarget {
     @Override
     public final void draw(Batch batch, float parentAlpha) {
         Color actorColor = getColor();
-        Color spriteColor = batch.getColor();
+        Color spriteColor = batch.getColor().cpy();
 
         // 颜色混合
         batch.setColor(actorColor.r, actorColor.g, actorColor.b, actorColor.a * parentAlpha);

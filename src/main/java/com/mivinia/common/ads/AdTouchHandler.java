@@ -59,13 +59,13 @@ public final class AdTouchHandler extends InputAdapter {
             Actor target = stage.hit(stageCoords.x, stageCoords.y, true);
             if (target instanceof AdTarget) {
                 AdTarget adTarget = (AdTarget)target;
-                // Releasing over a different ad, or with no prior press, fires nothing and leaves
-                // pressedAd as it was.
                 if (adTarget == pressedAd) {
                     pressedAd = null;
                     return adTarget.onRelease();
                 }
             }
+            // Releasing over a different ad, or over no ad, fires nothing and ends the press.
+            pressedAd = null;
         }
         return super.touchUp(screenX, screenY, pointer, button);
     }

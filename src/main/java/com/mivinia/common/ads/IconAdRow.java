@@ -107,7 +107,7 @@ public final class IconAdRow extends Group implements AdClickListener {
         // One flush persists all counts written above.
         prefs.flush();
         // For example, two 100-wide icons with spacing 30 give a width of 230.
-        width = x;
+        width = third == null && x > 0 ? x - spacing : x;
         setSize(width, height);
     }
 

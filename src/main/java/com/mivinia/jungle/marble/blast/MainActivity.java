@@ -182,7 +182,7 @@ public class MainActivity extends AndroidApplication implements
     }
 
     @Override
-    public final void unlockLevelAchievements(int level) {
+    public final synchronized void unlockLevelAchievements(int level) {
         if (googleApiClient.isConnected()) {
 
             // Each level is reported at most once per install. The marker is written only after
@@ -193,21 +193,19 @@ public class MainActivity extends AndroidApplication implements
                 Log.d("GoogleGamesApi", " already upload " + level);
             } else {
 
-                // These blocks overlap rather than exclude each other. Level 20 passes the 30, 50
-                // and 100 checks, so every achievement in those three blocks is incremented.
-                // Levels above 100 increment nothing but are still marked.
+                // The blocks exclude each other, so a level increments each achievement at most
+                // once. Level 20 falls in the 30 block only: the 5, 15 and 30 achievements get a
+                // step each. Levels above 100 increment nothing but are still marked.
                 if (level <= 5) {
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_5_level), 1);
-                }
-                if (level <= 15) {
+                } else if (level <= 15) {
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_5_level), 1);
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_15_level), 1);
 
-                }
-                if (level <= 30) {
+                } else if (level <= 30) {
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_5_level), 1);
                     Games.Achievements.increment(googleApiClient,
@@ -215,8 +213,7 @@ public class MainActivity extends AndroidApplication implements
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_30_level), 1);
 
-                }
-                if (level <= 50) {
+                } else if (level <= 50) {
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_5_level), 1);
                     Games.Achievements.increment(googleApiClient,
@@ -226,8 +223,7 @@ public class MainActivity extends AndroidApplication implements
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_50_level), 1);
 
-                }
-                if (level <= 100) {
+                } else if (level <= 100) {
                     Games.Achievements.increment(googleApiClient,
                             getString(R.string.achievement_finish_5_level), 1);
                     Games.Achievements.increment(googleApiClient,

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -143,6 +146,8 @@ public class JobsTest extends GameTest {
         waitFor(() -> marbles.size == 1, 1);
         assertEquals(10 + 20 + 30 + 40, level.score);
         assertTrue(hasActor(level.getRoot(), ScoreDisplay.class) && hasActor(level.getRoot(), BombAnimation.class));
+        host.run(0.5);
+        assertEquals(Color.WHITE, level.getBatch().getColor());
         assertEquals("Level:1", get(get(level, "scoreLabel"), "text"));
     }
 
@@ -171,13 +176,15 @@ public class JobsTest extends GameTest {
         assertEquals(3, prefs().getInt("star_1", 0));
         assertEquals(level.score, prefs().getInt("bs_1", 0));
         assertFalse(prefs().getBoolean("lock_2", true));
-        assertEquals(5, (int) client().achievementSteps.get("achievement_finish_5_level"));
+        assertEquals(1, (int) client().achievementSteps.get("achievement_finish_5_level"));
         assertEquals(level.score, (long) client().scores.get("leaderboard_level_1"));
         assertTrue(host.requests.get(0).contains("lv=1"));
 
+        int textures = Texture.getNumManagedTextures();
         tap(get(LevelCompleteScreen.instance, "nextButton"));
         host.run(0.2);
         assertEquals(2, GameTest.<LevelData>get(level, "level").getLevelNum());
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertFalse(LevelCompleteScreen.instance.isVisible());
     }
 
@@ -200,6 +207,7 @@ public class JobsTest extends GameTest {
         prefs().edit().putString("showHouseAdInApp", "false").commit();
         startToMenu();
         LevelScreen level = openLevel(1, 1);
+        int textures = Texture.getNumManagedTextures();
         tap(get(screen(), "pauseButton"));
         assertTrue(PauseScreen.instance.isVisible() && level.isPaused());
         int front = track(level, 0).peek().getPathIndex();
@@ -216,6 +224,7 @@ public class JobsTest extends GameTest {
         host.back();
         tap(get(PauseScreen.instance, "menuButton"));
         assertTrue(screenIs("LevelSelectScreen").getAsBoolean());
+        assertEquals(textures - 1, Texture.getNumManagedTextures());
     }
 
     @Test
@@ -232,12 +241,12 @@ public class JobsTest extends GameTest {
 
     @Test
     public void playGamesSignsInReportsAchievementsAndScoresAndShowsItsScreens() {
-        prefs().edit().putInt("star_3", 1).commit();
+        prefs().edit().putInt("star_20", 1).commit();
         startToMenu();
-        assertEquals(3, (int) client().achievementSteps.get("achievement_finish_30_level"));
-        assertTrue(prefs().getBoolean("upToGoogle_3", false));
-        Analytics.game.logLevel(3);
-        assertEquals(3, (int) client().achievementSteps.get("achievement_finish_30_level"));
+        assertEquals(1, (int) client().achievementSteps.get("achievement_finish_30_level"));
+        assertTrue(prefs().getBoolean("upToGoogle_20", false));
+        Analytics.game.logLevel(20);
+        assertEquals(1, (int) client().achievementSteps.get("achievement_finish_30_level"));
         Analytics.game.logCombo(4, 1);
         assertEquals(1, (int) client().achievementSteps.get("achievement_combo_x_4_500"));
         Analytics.game.logLevelScore(2, 500);
@@ -303,6 +312,11 @@ public class JobsTest extends GameTest {
         assertEquals(3, icons.getChildren().size);
         String app = ((AdTarget) icons.getChild(0)).getPackageName();
         assertTrue(prefs().getInt(app + "_showTimes_iconad", 0) > 0);
+        Vector2 p = icons.localToStageCoordinates(new Vector2(icons.getChild(0).getX() + 10, 10));
+        icons.getStage().stageToScreenCoordinates(p);
+        host.drag(p.x, 5, p.y, 0.1);
+        host.drag(5, p.x, p.y, 0.1);
+        assertNull(nextStarted());
         tap(icons.getChild(0));
         assertEquals(STORE + app, nextStarted().getDataString());
 

@@ -21,16 +21,15 @@ import java.util.Map;
 public class PlayGamesRulesTest extends GameTest {
 
     @Test
-    public void aLevelIncrementsEachAchievementOnceForEveryBlockItFallsIn() {
+    public void aLevelIncrementsEachAchievementOfItsOwnBlockOnce() {
         startToMenu();
         Analytics.game.logLevel(40);
         Analytics.game.logLevel(101);
         Analytics.game.logCombo(9, 1);
         Map<String, Integer> steps = client().achievementSteps;
-        assertEquals(2, (int) steps.get("achievement_finish_5_level"));
-        assertEquals(2, (int) steps.get("achievement_finish_50_level"));
-        assertEquals(1, (int) steps.get("achievement_finish_100_level"));
-        assertEquals(5, steps.size());
+        assertEquals(1, (int) steps.get("achievement_finish_5_level"));
+        assertEquals(1, (int) steps.get("achievement_finish_50_level"));
+        assertEquals(4, steps.size());
     }
 
     @Test

@@ -89,7 +89,7 @@ public final class LevelButton extends Actor implements AdTarget {
     @Override
     public final void draw(Batch batch, float alpha) {
         Color color = getColor();
-        Color save = batch.getColor();
+        Color save = batch.getColor().cpy();
         // Actor colour and parent alpha combine into the batch tint, so the press darkening
         // applies to background and number.
         batch.setColor(color.r, color.g, color.b, color.a * alpha);

@@ -35,7 +35,7 @@ public final class ScoreDisplay extends Actor {
 
         // Combines the actor's alpha with the parent alpha.
         Color color = new Color(getColor().r, getColor().g, getColor().b, getColor().a * alpha);
-        Color save = batch.getColor();
+        Color save = batch.getColor().cpy();
         batch.setColor(color);
 
         float ppX = 0;

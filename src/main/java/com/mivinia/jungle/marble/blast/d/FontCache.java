@@ -29,9 +29,11 @@ public final class FontCache {
 	}
 	
 	/**
-	 * Only drops the singleton, so the next getInstance() and getFont() read the font file again.
+	 * Disposes a loaded font and drops the singleton, so the next getInstance() and getFont() read
+	 * the font file again.
 	 */
 	public static void reset() {
+		if(instance != null && instance.font != null) instance.font.dispose();
 		instance = null;
 	}
 

@@ -45,6 +45,7 @@ public final class TextureCache {
 	}
 	
 	public static void reset() {
+		if(instance != null && instance.atlas != null) instance.atlas.dispose();
 		instance = null;
 	}
 

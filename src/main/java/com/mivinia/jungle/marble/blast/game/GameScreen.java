@@ -113,6 +113,12 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
         else
             soundButton.setRegion(soundOnTexture);
     }
+    @Override
+    public void hide () {
+        // Each level started from the map gets a new GameScreen, so the one left behind releases
+        // its path image.
+        pathTexture.getTexture().dispose();
+    }
     public void pauseGame () {
         // Bring the overlay to the front so it draws above the pause and sound buttons.
         PauseScreen.instance.toFront();
@@ -130,6 +136,7 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
             level = LevelManager.getInstance().getNextLevel(level.getLevelNum());
             stage.nextLevel();
             background=atlas.getRegion("level" + level.getMode());
+            pathTexture.getTexture().dispose();
             pathTexture=new TextureRegion(new Texture(Gdx.files.internal("paths/path"+level.getLevelNum()+".png")),960,640);
         }else{
             // When no next level exists, return to the main menu.

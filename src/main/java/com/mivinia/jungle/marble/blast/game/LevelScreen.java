@@ -372,7 +372,7 @@ public class LevelScreen extends StretchStage {
 				LevelCompleteScreen.instance.isVisible() ||
 				GameOverScreen.instance.isVisible() ||
 				PauseScreen.instance.isVisible()) {
-			return super.touchUp(screenX, screenY, pointer, button);
+			return super.touchDown(screenX, screenY, pointer, button);
 		}
 		if (!isTouchNearPlayer(screenX, screenY, false)) {
 			if (level.getShootType() != 1) {

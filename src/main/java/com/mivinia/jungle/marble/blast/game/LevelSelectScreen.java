@@ -256,8 +256,10 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 		
 		@Override
 		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-			// Touching the screen stops any fling in progress.
+			// Touching the screen stops any fling in progress. A tap with no drag then ends where
+			// it started, so it gives no fling.
 			velocity = 0;
+			touchDownX = toWorldX(screenX);
 			return super.touchDown(screenX, screenY, pointer, button);
 		}
 

@@ -282,8 +282,13 @@ public final class MarbleTrack {
 					} else {
 						it.remove();
 					}
+				} else {
+					// Cleared by a match, or now the rearmost: nothing to rejoin.
+					it.remove();
 				}
 			}
+			if (pendingMarbles.size == 0)
+				awaitingRelease = false;
 		}
 	}
 	
