@@ -80,10 +80,15 @@ public abstract class GameTest {
         assertTrue("timed out", host.runUntil(done, seconds));
     }
 
+    /** The middle of an actor, in screen coordinates. */
+    protected static Vector2 onScreen(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(p);
+    }
+
     /** A tap on the middle of an actor. */
     protected void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
+        Vector2 p = onScreen(actor);
         host.tap(p.x, p.y);
     }
 

@@ -312,8 +312,7 @@ public class JobsTest extends GameTest {
         assertEquals(3, icons.getChildren().size);
         String app = ((AdTarget) icons.getChild(0)).getPackageName();
         assertTrue(prefs().getInt(app + "_showTimes_iconad", 0) > 0);
-        Vector2 p = icons.localToStageCoordinates(new Vector2(icons.getChild(0).getX() + 10, 10));
-        icons.getStage().stageToScreenCoordinates(p);
+        Vector2 p = onScreen(icons.getChild(0));
         host.drag(p.x, 5, p.y, 0.1);
         host.drag(5, p.x, p.y, 0.1);
         assertNull(nextStarted());
