@@ -2,7 +2,7 @@ package com.mivinia.common;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.mivinia.jungle.marble.blast.game.GameLoadScreen;
 
 import java.util.Locale;
@@ -101,9 +101,9 @@ public class MarbleGame extends Game {
 
     /**
      * The promoted apps in use, separated by commas: the "adConfig" setting, or every app in
-     * Bezier.packages while it is unset.
+     * Utils.packages while it is unset.
      */
     public String getAdConfig() {
-        return Gdx.app.getPreferences("setting").getString("adConfig", String.join(",", Bezier.packages));
+        return Gdx.app.getPreferences("setting").getString("adConfig", String.join(",", Utils.packages));
     }
 }

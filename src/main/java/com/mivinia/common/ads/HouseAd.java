@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.mivinia.common.Analytics;
 import com.mivinia.common.util.AdType;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
@@ -36,7 +36,7 @@ public final class HouseAd extends OverlayGroup implements AdClickListener {
         this.packageName = pkg;
         TextureCache cache = TextureCache.getInstance();
         // With no full-screen image for this package, only the close button is added.
-        image = Bezier.getFullAdRegion(packageName);
+        image = Utils.getFullAdRegion(packageName);
         if(image != null) {
             imageActor = new AdIcon(image, packageName);
             imageActor.setPosition(0, 0);
@@ -103,7 +103,7 @@ public final class HouseAd extends OverlayGroup implements AdClickListener {
         }
 
         if(ad == imageActor) {
-            Bezier.recordClick(packageName, AdType.fullAd);
+            Utils.recordClick(packageName, AdType.fullAd);
             Analytics.instance.logEvent("clickHouseAd"+ packageName.replace(".", "_"));
             // Android opens the store app through the market scheme. Other platforms open the Play
             // Store web page.

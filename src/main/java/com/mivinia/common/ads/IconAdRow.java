@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.mivinia.common.Analytics;
 import com.mivinia.common.Point;
 import com.mivinia.common.util.AdType;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 
 /**
  * 图标广告Actor
@@ -41,8 +41,8 @@ public final class IconAdRow extends Group implements AdClickListener {
         String pkg = "";
         try {
             if(pkgArray != null && pkgArray.size >= index) {
-                // Each entry's x indexes Bezier.packages.
-                pkg = Bezier.packages[pkgArray.get(index - 1).x];
+                // Each entry's x indexes Utils.packages.
+                pkg = Utils.packages[pkgArray.get(index - 1).x];
             }
         } catch (Exception e) {}
 
@@ -61,11 +61,11 @@ public final class IconAdRow extends Group implements AdClickListener {
 
         // Up to three icons are laid out left to right. A slot with no region is skipped, and
         // later icons shift left.
-        Array<Point> pkgArray = Bezier.getIconAdList(Analytics.instance.getAdConfig());
+        Array<Point> pkgArray = Utils.getIconAdList(Analytics.instance.getAdConfig());
 
         // 第一个应用
         String pkg = packageAt(1, pkgArray);
-        TextureRegion region = Bezier.getIconRegion(pkg);
+        TextureRegion region = Utils.getIconRegion(pkg);
         if (region != null) {
             first = new AdIcon(region, pkg);
             first.setListener(this);
@@ -74,11 +74,11 @@ public final class IconAdRow extends Group implements AdClickListener {
             x += first.getWidth() + spacing;
             height = first.getHeight();
             //show times
-            prefs.putInteger(Bezier.packages[pkgArray.get(0).x] + "_showTimes_iconad", pkgArray.get(0).y + 1);
+            prefs.putInteger(Utils.packages[pkgArray.get(0).x] + "_showTimes_iconad", pkgArray.get(0).y + 1);
         }
         // 第二个应用
         pkg = packageAt(2, pkgArray);
-        region = Bezier.getIconRegion(pkg);
+        region = Utils.getIconRegion(pkg);
         if (region != null) {
             second = new AdIcon(region, pkg);
             second.setListener(this);
@@ -88,12 +88,12 @@ public final class IconAdRow extends Group implements AdClickListener {
             // height comes from the last placed icon, not the tallest one.
             height = second.getHeight();
             //show times
-            prefs.putInteger(Bezier.packages[pkgArray.get(1).x] + "_showTimes_iconad", pkgArray.get(1).y + 1);
+            prefs.putInteger(Utils.packages[pkgArray.get(1).x] + "_showTimes_iconad", pkgArray.get(1).y + 1);
         }
 
         // 第三个应用
         pkg = packageAt(3, pkgArray);
-        region = Bezier.getIconRegion(pkg);
+        region = Utils.getIconRegion(pkg);
         if (region != null) {
             third = new AdIcon(region, pkg);
             third.setListener(this);
@@ -102,7 +102,7 @@ public final class IconAdRow extends Group implements AdClickListener {
             x += third.getWidth();
             height = third.getHeight();
             //show times
-            prefs.putInteger(Bezier.packages[pkgArray.get(2).x] + "_showTimes_iconad", pkgArray.get(2).y + 1);
+            prefs.putInteger(Utils.packages[pkgArray.get(2).x] + "_showTimes_iconad", pkgArray.get(2).y + 1);
         }
         // One flush persists all counts written above.
         prefs.flush();
@@ -128,7 +128,7 @@ public final class IconAdRow extends Group implements AdClickListener {
             return;
         }
 
-        Bezier.recordClick(ad.getPackageName(), AdType.iconAd);
+        Utils.recordClick(ad.getPackageName(), AdType.iconAd);
 
         // Same store routing as HouseAd, but only the click record is kept and no analytics event
         // is logged.

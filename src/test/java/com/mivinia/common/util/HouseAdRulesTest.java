@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class HouseAdRulesTest extends GameTest {
-    private static final String BUBBLES = Bezier.packages[0];
-    private static final String SOLITAIRE = Bezier.packages[1];
+    private static final String BUBBLES = Utils.packages[0];
+    private static final String SOLITAIRE = Utils.packages[1];
 
     @Before
     public void launch() {
@@ -28,25 +28,25 @@ public class HouseAdRulesTest extends GameTest {
 
     @Test
     public void onlyPromotedAppsWithArtThatAreNeitherInstalledNorClickedMayShow() {
-        assertTrue(Bezier.canShowAd(BUBBLES, AdType.fullAd));
-        assertFalse(Bezier.canShowAd("com.example.unknown", AdType.iconAd));
-        assertFalse(Bezier.canShowAd("", AdType.fullAd));
+        assertTrue(Utils.canShowAd(BUBBLES, AdType.fullAd));
+        assertFalse(Utils.canShowAd("com.example.unknown", AdType.iconAd));
+        assertFalse(Utils.canShowAd("", AdType.fullAd));
 
-        Bezier.recordClick(BUBBLES, AdType.iconAd);
-        assertFalse(Bezier.canShowAd(BUBBLES, AdType.iconAd));
-        assertTrue(Bezier.canShowAd(BUBBLES, AdType.fullAd));
+        Utils.recordClick(BUBBLES, AdType.iconAd);
+        assertFalse(Utils.canShowAd(BUBBLES, AdType.iconAd));
+        assertTrue(Utils.canShowAd(BUBBLES, AdType.fullAd));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = SOLITAIRE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        assertFalse(Bezier.canShowAd(SOLITAIRE, AdType.fullAd));
+        assertFalse(Utils.canShowAd(SOLITAIRE, AdType.fullAd));
     }
 
     @Test
     public void theIconListTakesTheFirstThreeShowableAppsWithTheirShowCounts() {
-        prefs().edit().putInt(Bezier.packages[2] + "_showTimes_iconad", 4).commit();
-        Bezier.recordClick(BUBBLES, AdType.iconAd);
-        Array<Point> icons = Bezier.getIconAdList(String.join(",", Bezier.packages) + ",com.example.unknown");
+        prefs().edit().putInt(Utils.packages[2] + "_showTimes_iconad", 4).commit();
+        Utils.recordClick(BUBBLES, AdType.iconAd);
+        Array<Point> icons = Utils.getIconAdList(String.join(",", Utils.packages) + ",com.example.unknown");
         assertEquals(3, icons.size);
         assertEquals(1, icons.get(0).x);
         assertEquals(2, icons.get(1).x);
@@ -57,13 +57,13 @@ public class HouseAdRulesTest extends GameTest {
 
     @Test
     public void theFullAdIsTheFirstShowableAppOfTheCountrysOrTheGamesConfig() {
-        assertEquals(String.join(",", Bezier.packages), Analytics.game.getAdConfig());
+        assertEquals(String.join(",", Utils.packages), Analytics.game.getAdConfig());
         prefs().edit().putString("adConfig", "com.example.unknown," + SOLITAIRE + "," + BUBBLES).commit();
-        assertEquals(SOLITAIRE, Bezier.getAdRegion("US", true));
+        assertEquals(SOLITAIRE, Utils.getAdRegion("US", true));
         prefs().edit().putString("adConfig_FR", BUBBLES).commit();
-        assertEquals(BUBBLES, Bezier.getAdRegion("FR", true));
-        Bezier.recordClick(BUBBLES, AdType.fullAd);
-        assertEquals("", Bezier.resolveText(BUBBLES, true));
-        assertEquals(BUBBLES, Bezier.resolveText(BUBBLES, false));
+        assertEquals(BUBBLES, Utils.getAdRegion("FR", true));
+        Utils.recordClick(BUBBLES, AdType.fullAd);
+        assertEquals("", Utils.resolveText(BUBBLES, true));
+        assertEquals(BUBBLES, Utils.resolveText(BUBBLES, false));
     }
 }

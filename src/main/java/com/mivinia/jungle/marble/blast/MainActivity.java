@@ -31,7 +31,7 @@ import com.google.android.gms.plus.Plus;
 import com.mivinia.common.GameConstants;
 import com.mivinia.common.MarbleGame;
 import com.mivinia.common.PlatformBridge;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.uetpham.cps.ads.crypt.AdsCrypt;
 import com.umeng.analytics.MobclickAgent;
 
@@ -87,8 +87,8 @@ public class MainActivity extends AndroidApplication implements
         GameConstants.height = 640;
         GameConstants.scale = 2;
 
-        GameConstants.channel = Bezier.getChannel(this);
-        GameConstants.version = Bezier.getVersion(this);
+        GameConstants.channel = Utils.getChannel(this);
+        GameConstants.version = Utils.getVersion(this);
 
         // The "setting" file holds "isRate", the per-level "star_N" counts and the "upToGoogle_N"
         // upload markers. Mode 0 is MODE_PRIVATE.
@@ -176,7 +176,7 @@ public class MainActivity extends AndroidApplication implements
         if (googleApiClient.isConnected()) {
             startActivityForResult(
                     Games.Leaderboards.getLeaderboardIntent(googleApiClient,
-                            Bezier.getLeaderboardId(this, level)), RC_LEADERBOARD_UI
+                            Utils.getLeaderboardId(this, level)), RC_LEADERBOARD_UI
             );
         }
     }
@@ -340,7 +340,7 @@ public class MainActivity extends AndroidApplication implements
     @Override
     public final void submitScore(int level, int score) {
         if (googleApiClient.isConnected()) {
-            Games.Leaderboards.submitScore(googleApiClient, Bezier.getLeaderboardId(this, level), score);
+            Games.Leaderboards.submitScore(googleApiClient, Utils.getLeaderboardId(this, level), score);
         }
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends AndroidApplication implements
                 // The return value becomes resolvingError. An exception counts as a resolution in
                 // progress, which makes further failures be ignored until onActivityResult resets
                 // it.
-                resolvingError = Bezier.resolveConnectionFailure(this, googleApiClient,
+                resolvingError = Utils.resolveConnectionFailure(this, googleApiClient,
                         connectionResult, RC_SIGN_IN, "Other error");
 
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.mivinia.common.Point;
 import com.mivinia.common.ads.HouseAd;
 import com.mivinia.common.ads.StretchStage;
 import com.mivinia.common.util.AdType;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.mivinia.jungle.marble.blast.actors.BallShooter;
 import com.mivinia.jungle.marble.blast.actors.BombAnimation;
 import com.mivinia.jungle.marble.blast.actors.FinishHole;
@@ -622,7 +622,7 @@ public class LevelScreen extends StretchStage {
 			level.setMaxBonus(maxCombo);
 			LevelCompleteScreen.instance.showStars(level);
 			Analytics.instance.logEvent("level" +  level.getLevelNum());
-			Bezier.sendRequest("http://stats.example?a&lv=" + level.getLevelNum() + "&comboTimes=" + comboCount + "&maxCobom=" + maxCombo);
+			Utils.sendRequest("http://stats.example?a&lv=" + level.getLevelNum() + "&comboTimes=" + comboCount + "&maxCobom=" + maxCombo);
 			Analytics.instance.logLevel(level.getLevelNum());
 			Analytics.instance.logLevelScore(level.getLevelNum(), score);
 			LevelManager.getInstance().unlockLevel(level.getLevelNum());
@@ -661,12 +661,12 @@ public class LevelScreen extends StretchStage {
 		addAction(Actions.delay(0.3f,Actions.run(new Runnable() {
 			@Override
 			public void run() {
-           	 	Gdx.app.log("fullAd", "showHouseAd:" + (!screen.prefs.getBoolean("showedAd",true)) + ","+Bezier.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true));
-            	if(!screen.prefs.getBoolean("showedAd",true)&&Bezier.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true)){
+           	 	Gdx.app.log("fullAd", "showHouseAd:" + (!screen.prefs.getBoolean("showedAd",true)) + ","+Utils.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true));
+            	if(!screen.prefs.getBoolean("showedAd",true)&&Utils.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true)){
             		GameScreen gameScreen = GameScreen.instance;
             		Gdx.app.log("fullAd", "showHouseAd:Inapp");
-            		String adConfig = Bezier.resolveText(Analytics.instance.getAdConfig(), true);
-            		if (Bezier.canShowAd(adConfig, AdType.fullAd)) {
+            		String adConfig = Utils.resolveText(Analytics.instance.getAdConfig(), true);
+            		if (Utils.canShowAd(adConfig, AdType.fullAd)) {
             			Analytics.instance.onHouseAdShow();
             			gameScreen.houseAd = new HouseAd(gameScreen.stage, adConfig);
             			gameScreen.houseAd.setListener(gameScreen);

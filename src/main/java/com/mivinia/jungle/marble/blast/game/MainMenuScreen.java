@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.mivinia.common.Analytics;
 import com.mivinia.common.GameConstants;
 import com.mivinia.common.util.AdType;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
@@ -126,12 +126,12 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 	    if("outgame".equals(placement) && !preferences.getBoolean("showoutgamead", false)) {
 	    	return;
 	    }
-	    int showHouseAd = Bezier.parseIntOr(preferences.getString("showHouseAd", "0"), 0);
+	    int showHouseAd = Utils.parseIntOr(preferences.getString("showHouseAd", "0"), 0);
 	    // The % 2 gives 0 or 1.
 	    int rand = (new Random()).nextInt(999999999) % 2;
-	    String fullAd = Bezier.getAdRegion(Analytics.game.getCountry(), true);
+	    String fullAd = Utils.getAdRegion(Analytics.game.getCountry(), true);
 	    
-	    boolean canShowHouseAd = Bezier.canShowAd(fullAd, AdType.fullAd);
+	    boolean canShowHouseAd = Utils.canShowAd(fullAd, AdType.fullAd);
 	    Gdx.app.log("fullAd", "showHouseAd:" + showHouseAd + ",fullAd:" + fullAd + ",canShowHouseAd:" + canShowHouseAd + ",rand:" + rand);
 	    // Mode 0 always uses the house ad and mode 2 uses it about half the time, both only when
 	    // canShowAd allows. Otherwise the network interstitial is shown.

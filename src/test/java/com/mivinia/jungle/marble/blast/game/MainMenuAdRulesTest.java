@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mivinia.common.util.AdType;
-import com.mivinia.common.util.Bezier;
+import com.mivinia.common.util.Utils;
 import com.mivinia.jungle.marble.blast.GameTest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -57,8 +57,8 @@ public class MainMenuAdRulesTest extends GameTest {
         assertEquals(2, seen.size());
 
         prefs().edit().putString("showHouseAd", "0").commit();
-        for (String app : Bezier.packages) {
-            Bezier.recordClick(app, AdType.fullAd);
+        for (String app : Utils.packages) {
+            Utils.recordClick(app, AdType.fullAd);
         }
         assertEquals("ingamead", shown("ingame"));
         assertTrue(menu.houseAd == null);

@@ -26,7 +26,7 @@ import marble.jungle.temple.blast.R;
  * Helpers of the Android host (channel, version, leaderboard ids, sign-in failures) and of the
  * house ads (the promoted apps, their art and when they may be shown).
  */
-public final class Bezier {
+public final class Utils {
     /** The apps the house ads promote; each has an "icon_" and a "full_" region in the atlas. */
     public static final String[] packages = {"com.example.promo.bubbles", "com.example.promo.solitaire",
             "com.example.promo.blocks", "com.example.promo.mahjong"};
