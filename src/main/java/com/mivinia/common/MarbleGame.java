@@ -10,15 +10,18 @@ import java.util.Map;
 
 /**
  * The libGDX game. It opens the splash screen, and passes what the game code asks of the
- * platform (through Analytics) on to the PlatformBridge.
+ * platform (through its static instance) on to the PlatformBridge.
  */
 public class MarbleGame extends Game {
+    /** The two static names the game code reaches the running game by; both hold this game. */
+    public static MarbleGame instance;
+    public static MarbleGame game;
     private final PlatformBridge bridge;
 
     public MarbleGame(PlatformBridge bridge) {
         this.bridge = bridge;
-        Analytics.instance = this;
-        Analytics.game = this;
+        instance = this;
+        game = this;
     }
 
     @Override

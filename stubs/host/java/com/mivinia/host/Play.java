@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.badlogic.gdx.Screen;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.HouseAd;
 import com.mivinia.jungle.marble.blast.actors.GameOverScreen;
 import com.mivinia.jungle.marble.blast.actors.LevelCompleteScreen;
@@ -70,7 +70,7 @@ public class Play {
     }
 
     private void print() {
-        String now = describe(Analytics.game.getScreen());
+        String now = describe(MarbleGame.game.getScreen());
         if (!now.equals(shown)) {
             shown = now;
             say(now);

@@ -3,7 +3,7 @@ package com.mivinia.common.ads;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL20;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 
 /**
  * The game's screens. A screen hides the banner when it is shown (the menus show it again), and
@@ -13,7 +13,7 @@ public class BaseScreen extends ScreenAdapter {
 
     @Override
     public void show() {
-        Analytics.game.hideBanner();
+        MarbleGame.game.hideBanner();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.util.AdType;
 import com.mivinia.common.util.Utils;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
@@ -56,7 +56,7 @@ public final class HouseAd extends OverlayGroup implements AdClickListener {
 
         // Logged when constructed, not in show(). Dots become underscores, e.g. "a.b" gives
         // "showHouseAda_b".
-        Analytics.instance.logEvent("showHouseAd"+ pkg.replace(".", "_"));
+        MarbleGame.instance.logEvent("showHouseAd"+ pkg.replace(".", "_"));
 
     }
 
@@ -104,7 +104,7 @@ public final class HouseAd extends OverlayGroup implements AdClickListener {
 
         if(ad == imageActor) {
             Utils.recordClick(packageName, AdType.fullAd);
-            Analytics.instance.logEvent("clickHouseAd"+ packageName.replace(".", "_"));
+            MarbleGame.instance.logEvent("clickHouseAd"+ packageName.replace(".", "_"));
             // Android opens the store app through the market scheme. Other platforms open the Play
             // Store web page.
             if(Gdx.app.getType() == Application.ApplicationType.Android) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.common.util.AdType;
 import com.mivinia.common.util.Utils;
@@ -61,7 +61,7 @@ public final class IconAdRow extends Group implements AdClickListener {
 
         // Up to three icons are laid out left to right. A slot with no region is skipped, and
         // later icons shift left.
-        Array<Point> pkgArray = Utils.getIconAdList(Analytics.instance.getAdConfig());
+        Array<Point> pkgArray = Utils.getIconAdList(MarbleGame.instance.getAdConfig());
 
         // 第一个应用
         String pkg = packageAt(1, pkgArray);

@@ -14,7 +14,7 @@ import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
@@ -101,7 +101,7 @@ public final class Utils {
      * "adConfig_" setting, else of the game's ad config.
      */
     public static String getAdRegion(String country, boolean full) {
-        return resolveText(prefs().getString("adConfig_" + country, Analytics.game.getAdConfig()), full);
+        return resolveText(prefs().getString("adConfig_" + country, MarbleGame.game.getAdConfig()), full);
     }
 
     /** The first app of config that may show as a full ad (or as an icon), or "" when none may. */
@@ -117,7 +117,7 @@ public final class Utils {
     /** A promoted app with art of this type, not installed on the device and not clicked before. */
     public static boolean canShowAd(String pkg, AdType type) {
         TextureRegion art = type == AdType.fullAd ? getFullAdRegion(pkg) : getIconRegion(pkg);
-        return art != null && !Analytics.game.getNonSystemPackages().containsKey(pkg)
+        return art != null && !MarbleGame.game.getNonSystemPackages().containsKey(pkg)
                 && !prefs().getBoolean(pkg + "_clicked_" + type, false);
     }
 

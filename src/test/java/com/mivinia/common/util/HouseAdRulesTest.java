@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import com.badlogic.gdx.utils.Array;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.host.GameHost;
 import com.mivinia.jungle.marble.blast.GameTest;
@@ -57,7 +57,7 @@ public class HouseAdRulesTest extends GameTest {
 
     @Test
     public void theFullAdIsTheFirstShowableAppOfTheCountrysOrTheGamesConfig() {
-        assertEquals(String.join(",", Utils.packages), Analytics.game.getAdConfig());
+        assertEquals(String.join(",", Utils.packages), MarbleGame.game.getAdConfig());
         prefs().edit().putString("adConfig", "com.example.unknown," + SOLITAIRE + "," + BUBBLES).commit();
         assertEquals(SOLITAIRE, Utils.getAdRegion("US", true));
         prefs().edit().putString("adConfig_FR", BUBBLES).commit();

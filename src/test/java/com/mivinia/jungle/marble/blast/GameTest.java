@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.host.GameHost;
 import com.mivinia.host.GameRunner;
 import com.mivinia.jungle.marble.blast.actors.LevelCompleteScreen;
@@ -41,7 +41,7 @@ public abstract class GameTest {
     }
 
     protected static Screen screen() {
-        return Analytics.game.getScreen();
+        return MarbleGame.game.getScreen();
     }
 
     protected static BooleanSupplier screenIs(String name) {

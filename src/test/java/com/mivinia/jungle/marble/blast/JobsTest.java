@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.common.ConnectionResult;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.AdTarget;
 import com.mivinia.common.ads.HouseAd;
 import com.mivinia.host.GameHost;
@@ -245,11 +245,11 @@ public class JobsTest extends GameTest {
         startToMenu();
         assertEquals(1, (int) client().achievementSteps.get("achievement_finish_30_level"));
         assertTrue(prefs().getBoolean("upToGoogle_20", false));
-        Analytics.game.logLevel(20);
+        MarbleGame.game.logLevel(20);
         assertEquals(1, (int) client().achievementSteps.get("achievement_finish_30_level"));
-        Analytics.game.logCombo(4, 1);
+        MarbleGame.game.logCombo(4, 1);
         assertEquals(1, (int) client().achievementSteps.get("achievement_combo_x_4_500"));
-        Analytics.game.logLevelScore(2, 500);
+        MarbleGame.game.logLevelScore(2, 500);
         assertEquals(500L, (long) client().scores.get("leaderboard_level_2"));
 
         client().disconnect();
@@ -270,12 +270,12 @@ public class JobsTest extends GameTest {
     @Test
     public void theRatePromptSavesIsRateOnlyWhenRated() {
         startToMenu();
-        Analytics.game.showRatePrompt();
+        MarbleGame.game.showRatePrompt();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.frame();
         assertFalse(prefs().contains("isRate"));
-        Analytics.game.showRatePrompt();
+        MarbleGame.game.showRatePrompt();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.frame();
         assertTrue(prefs().getBoolean("isRate", false));
@@ -332,7 +332,7 @@ public class JobsTest extends GameTest {
         startToMenu();
         assertTrue(houseAd().isVisible());
         assertNotEquals(promoted, get(houseAd(), "packageName"));
-        Analytics.game.hideBanner();
+        MarbleGame.game.hideBanner();
         tap(get(houseAd(), "closeButton"));
         assertFalse(bannerShown());
         host.run(0.6);

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.host.GameHost;
 
 import org.junit.Test;
@@ -23,9 +23,9 @@ public class PlayGamesRulesTest extends GameTest {
     @Test
     public void aLevelIncrementsEachAchievementOfItsOwnBlockOnce() {
         startToMenu();
-        Analytics.game.logLevel(40);
-        Analytics.game.logLevel(101);
-        Analytics.game.logCombo(9, 1);
+        MarbleGame.game.logLevel(40);
+        MarbleGame.game.logLevel(101);
+        MarbleGame.game.logCombo(9, 1);
         Map<String, Integer> steps = client().achievementSteps;
         assertEquals(1, (int) steps.get("achievement_finish_5_level"));
         assertEquals(1, (int) steps.get("achievement_finish_50_level"));

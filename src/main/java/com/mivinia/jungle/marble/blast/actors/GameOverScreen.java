@@ -3,8 +3,8 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.mivinia.common.Analytics;
 import com.mivinia.common.GameConstants;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
@@ -72,7 +72,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 		// Refreshed before super.show() so the row is current when the overlay appears.
 		counter.refresh();
 		super.show();
-		Analytics.instance.onOverlayShown();
+		MarbleGame.instance.onOverlayShown();
 		
 		// Set after super.show(), so this placement at 30, 0 is applied on every show.
 		setPosition(30, 0);
@@ -81,7 +81,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 	@Override
 	public void hide() {
 		super.hide();
-		Analytics.instance.onOverlayHidden();
+		MarbleGame.instance.onOverlayHidden();
 	}
 	
 	@Override
@@ -109,15 +109,15 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 		
 		if (menuButton == target) {
 			hide();
-			Analytics.instance.setScreen(new LevelSelectScreen());
+			MarbleGame.instance.setScreen(new LevelSelectScreen());
 		}
 		
 		if (target == achievementsButton) {
-			Analytics.instance.showAchievements();
+			MarbleGame.instance.showAchievements();
 		}
 		
 		if (target == leaderboardButton) {
-			Analytics.instance.showLeaderboard(level);
+			MarbleGame.instance.showLeaderboard(level);
 		}
 	}
 }

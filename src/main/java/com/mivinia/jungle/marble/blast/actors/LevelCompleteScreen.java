@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.mivinia.common.Analytics;
 import com.mivinia.common.GameConstants;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
@@ -97,7 +97,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 	public void show() {
 		counter.refresh();
 		super.show();
-		Analytics.instance.onOverlayShown();
+		MarbleGame.instance.onOverlayShown();
 		
 		// Set after super.show(), so this placement at 30, 0 is applied on every show.
 		setPosition(30, 0);
@@ -106,7 +106,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 	@Override
 	public void hide() {
 		super.hide();
-		Analytics.instance.onOverlayHidden();
+		MarbleGame.instance.onOverlayHidden();
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 		
 		if (menuButton == target) {
 			hide();
-			Analytics.instance.setScreen(new LevelSelectScreen());
+			MarbleGame.instance.setScreen(new LevelSelectScreen());
 		}
 		
 		if (retryButton == target) {
@@ -169,11 +169,11 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 		}
 		
 		if (target == achievementsButton) {
-			Analytics.instance.showAchievements();
+			MarbleGame.instance.showAchievements();
 		}
 		
 		if (target == leaderboardButton) {
-			Analytics.instance.showLeaderboard(level.getLevelNum());
+			MarbleGame.instance.showLeaderboard(level.getLevelNum());
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.BaseScreen;
 import com.mivinia.common.ads.StretchStage;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
@@ -34,7 +34,7 @@ public final class GameLoadScreen extends BaseScreen {
 			@Override
 			public boolean act(float delta) {
 				// Constructing MainMenuScreen loads progress, starts music and may show an ad.
-				Analytics.game.setScreen(new MainMenuScreen());
+				MarbleGame.game.setScreen(new MainMenuScreen());
 				return true;
 			}
 		}));

@@ -7,7 +7,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
@@ -140,7 +140,7 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
             pathTexture=new TextureRegion(new Texture(Gdx.files.internal("paths/path"+level.getLevelNum()+".png")),960,640);
         }else{
             // When no next level exists, return to the main menu.
-            Analytics.instance.setScreen(MainMenuScreen.instance);
+            MarbleGame.instance.setScreen(MainMenuScreen.instance);
         }
     }
     @Override
@@ -182,8 +182,8 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
     public void onClosed() {
         // The banner is shown only while one of the three overlays is visible.
         if (PauseScreen.instance.isVisible() || GameOverScreen.instance.isVisible() || LevelCompleteScreen.instance.isVisible())
-            Analytics.instance.showBanner();
+            MarbleGame.instance.showBanner();
         else
-            Analytics.instance.hideBanner();
+            MarbleGame.instance.hideBanner();
     }
 }

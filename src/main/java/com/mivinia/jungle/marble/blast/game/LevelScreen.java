@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.utils.Timer;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.common.ads.HouseAd;
 import com.mivinia.common.ads.StretchStage;
@@ -124,7 +124,7 @@ public class LevelScreen extends StretchStage {
 	 * and sets its pending flag.
 	 */
 	public final void pause() {
-		Analytics.instance.logEvent("pauseGame");
+		MarbleGame.instance.logEvent("pauseGame");
 		paused = true;
 		inputEnabled = false;
 		showAd();
@@ -163,7 +163,7 @@ public class LevelScreen extends StretchStage {
 	}
 	
 	public final void retryLevel() {
-		Analytics.instance.logEvent("retry" + level.getLevelNum());
+		MarbleGame.instance.logEvent("retry" + level.getLevelNum());
 		setupLevel();
 	}
 	
@@ -621,10 +621,10 @@ public class LevelScreen extends StretchStage {
 			level.setStars((perfect));
 			level.setMaxBonus(maxCombo);
 			LevelCompleteScreen.instance.showStars(level);
-			Analytics.instance.logEvent("level" +  level.getLevelNum());
+			MarbleGame.instance.logEvent("level" +  level.getLevelNum());
 			Utils.sendRequest("http://stats.example?a&lv=" + level.getLevelNum() + "&comboTimes=" + comboCount + "&maxCobom=" + maxCombo);
-			Analytics.instance.logLevel(level.getLevelNum());
-			Analytics.instance.logLevelScore(level.getLevelNum(), score);
+			MarbleGame.instance.logLevel(level.getLevelNum());
+			MarbleGame.instance.logLevelScore(level.getLevelNum(), score);
 			LevelManager.getInstance().unlockLevel(level.getLevelNum());
 			LevelManager.getInstance();
 			LevelManager.saveProgress();
@@ -638,7 +638,7 @@ public class LevelScreen extends StretchStage {
 					// set. All other cases show an ad.
 					if(level.getLevelNum() % 3== 0 ){
 						if(!prefs.getBoolean("isRate" , false)){
-							Analytics.instance.showRatePrompt();
+							MarbleGame.instance.showRatePrompt();
 						}else{
 							showAd();
 						}
@@ -656,7 +656,7 @@ public class LevelScreen extends StretchStage {
 	 * no stored value nothing is shown.
 	 */
 	private void showAd(){
-		Analytics.instance.logAdRequest();
+		MarbleGame.instance.logAdRequest();
 		final LevelScreen screen = this;
 		addAction(Actions.delay(0.3f,Actions.run(new Runnable() {
 			@Override
@@ -665,14 +665,14 @@ public class LevelScreen extends StretchStage {
             	if(!screen.prefs.getBoolean("showedAd",true)&&Utils.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true)){
             		GameScreen gameScreen = GameScreen.instance;
             		Gdx.app.log("fullAd", "showHouseAd:Inapp");
-            		String adConfig = Utils.resolveText(Analytics.instance.getAdConfig(), true);
+            		String adConfig = Utils.resolveText(MarbleGame.instance.getAdConfig(), true);
             		if (Utils.canShowAd(adConfig, AdType.fullAd)) {
-            			Analytics.instance.onHouseAdShow();
+            			MarbleGame.instance.onHouseAdShow();
             			gameScreen.houseAd = new HouseAd(gameScreen.stage, adConfig);
             			gameScreen.houseAd.setListener(gameScreen);
             			gameScreen.stage.addActor(gameScreen.houseAd);
             			gameScreen.houseAd.show();
-            			Analytics.instance.logEvent("houseadinapp");
+            			MarbleGame.instance.logEvent("houseadinapp");
             		}
             	}
 			}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.AdClickListener;
 import com.mivinia.common.ads.AdIcon;
 import com.mivinia.common.ads.AdTarget;
@@ -62,7 +62,7 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 		multiplexer.addProcessor(stage);
 		Gdx.input.setInputProcessor(multiplexer);
 		Gdx.input.setCatchBackKey(true);
-		Analytics.game.showBanner();
+		MarbleGame.game.showBanner();
 		// Sound may have been toggled on the main menu, so the icon is re-synced on every show.
 		if (SoundManager.getInstance().isEnabled()) {
 			soundButton.setRegion(soundOffRegion);
@@ -80,7 +80,7 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 	@Override
 	public void onAdClicked(AdTarget adt) {
 		if (adt == backButton) {
-			Analytics.game.setScreen(MainMenuScreen.instance);
+			MarbleGame.game.setScreen(MainMenuScreen.instance);
 		} else if (adt == soundButton) {
 			if (SoundManager.getInstance().isEnabled()) {
 				SoundManager.getInstance().setEnabled(false);
@@ -96,7 +96,7 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 		} else {
 			// level buttons carry their level number as name
 			int level = Integer.parseInt(adt.getPackageName());
-			Analytics.game.setScreen(new LoadingScreen(level));
+			MarbleGame.game.setScreen(new LoadingScreen(level));
 		}
 	}
 	
@@ -185,7 +185,7 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 		@Override
 		public boolean keyDown(int keyCode) {
 			if (keyCode == Keys.ESCAPE || keyCode == Keys.BACK) {
-				Analytics.game.setScreen(MainMenuScreen.instance);
+				MarbleGame.game.setScreen(MainMenuScreen.instance);
 				return true;
 			}
 			return super.keyDown(keyCode);

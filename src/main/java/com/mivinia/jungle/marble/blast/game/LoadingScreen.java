@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.ads.BaseScreen;
 import com.mivinia.common.ads.StretchStage;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
@@ -44,7 +44,7 @@ public final class LoadingScreen extends BaseScreen {
 		},Actions.fadeOut(0.75f), new Action() {			
 			@Override
 			public boolean act(float delta) {
-				Analytics.game.setScreen(new GameScreen(self.level));
+				MarbleGame.game.setScreen(new GameScreen(self.level));
 				return true;
 			}
 		}));

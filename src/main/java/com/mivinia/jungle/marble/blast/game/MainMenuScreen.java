@@ -8,8 +8,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.mivinia.common.Analytics;
 import com.mivinia.common.GameConstants;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.util.AdType;
 import com.mivinia.common.util.Utils;
 import com.mivinia.common.ads.AdClickListener;
@@ -129,7 +129,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 	    int showHouseAd = Utils.parseIntOr(preferences.getString("showHouseAd", "0"), 0);
 	    // The % 2 gives 0 or 1.
 	    int rand = (new Random()).nextInt(999999999) % 2;
-	    String fullAd = Utils.getAdRegion(Analytics.game.getCountry(), true);
+	    String fullAd = Utils.getAdRegion(MarbleGame.game.getCountry(), true);
 	    
 	    boolean canShowHouseAd = Utils.canShowAd(fullAd, AdType.fullAd);
 	    Gdx.app.log("fullAd", "showHouseAd:" + showHouseAd + ",fullAd:" + fullAd + ",canShowHouseAd:" + canShowHouseAd + ",rand:" + rand);
@@ -140,10 +140,10 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 			houseAd.setListener(this);
 			stage.addActor(houseAd);
 			houseAd.show();
-			Analytics.game.logEvent(placement +"housead");
+			MarbleGame.game.logEvent(placement +"housead");
 		} else {
-			Analytics.game.showFullAd();
-			Analytics.game.logEvent(placement +"ad");
+			MarbleGame.game.showFullAd();
+			MarbleGame.game.logEvent(placement +"ad");
 		}
 	}
 
@@ -155,7 +155,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		multiplexer.addProcessor(stage);
 		Gdx.input.setInputProcessor(multiplexer);
 		Gdx.input.setCatchBackKey(true);
-		Analytics.game.showBanner();
+		MarbleGame.game.showBanner();
 		// The icon row is refreshed only while no house ad covers the screen.
 		if (houseAd == null || (houseAd != null &&  !houseAd.isVisible())) {
 			spinner.refresh();
@@ -188,10 +188,10 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		if ("start".equals(adt.getPackageName())) {
 			// A fresh LevelSelectScreen reads the current lock states, since listeners are only
 			// assigned in its constructor.
-			Analytics.game.setScreen(new LevelSelectScreen());
+			MarbleGame.game.setScreen(new LevelSelectScreen());
 		}
 		if ("rate".equals(adt.getPackageName())) {
-			Analytics.game.rateApp();
+			MarbleGame.game.rateApp();
 		}
 
 		if (adt == soundButton) {
@@ -215,7 +215,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		stage.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
 		      @Override
 		      public void run() {
-		    	  Analytics.game.resumeAfterAd();
+		    	  MarbleGame.game.resumeAfterAd();
 		      }
 		    })) );
 	}

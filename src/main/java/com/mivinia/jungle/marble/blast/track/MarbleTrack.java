@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.utils.Array;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.common.math.Bezier;
 import com.mivinia.jungle.marble.blast.actors.Marble;
@@ -580,7 +580,7 @@ public final class MarbleTrack {
 			if (bound - 1 >= 0 && bound < marbles.size && marbles.get(bound - 1).getMarbleId() == marbles.get(bound).getMarbleId()) {
 				if (collectMatches(bound, false) < 3) {
 					if (streak >= 3)
-						Analytics.instance.logCombo(streak, 1);
+						MarbleGame.instance.logCombo(streak, 1);
 					if (streak > bestStreak)
 						bestStreak = streak;
 					streak = 0;
@@ -588,7 +588,7 @@ public final class MarbleTrack {
 				scheduleRelease(marbles.get(bound));
 			} else {
 				if (streak >= 3)
-					Analytics.instance.logCombo(streak, 1);
+					MarbleGame.instance.logCombo(streak, 1);
 				if (streak > bestStreak)
 					bestStreak = streak;
 				streak = 0;

@@ -10,7 +10,7 @@ import android.app.Dialog;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.jungle.marble.blast.GameTest;
 import com.mivinia.jungle.marble.blast.actors.LevelCompleteScreen;
 import com.mivinia.jungle.marble.blast.level.LevelData;
@@ -27,7 +27,7 @@ public class LevelEndRulesTest extends GameTest {
     public void launch() {
         startToMenu();
         game = new GameScreen(1);
-        Analytics.game.setScreen(game);
+        MarbleGame.game.setScreen(game);
         set(game.stage, "fadeTask", new Timer.Task() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class LevelEndRulesTest extends GameTest {
     @Test
     public void aTwoTrackLevelEndsAfterEveryTracksEndBonusAndSavesTheScoreItShows() {
         game = new GameScreen(3);
-        Analytics.game.setScreen(game);
+        MarbleGame.game.setScreen(game);
         waitFor(game.stage.player::isStarted, 5);
         Object[] tracks = get(game.stage, "marbles");
         set(tracks[0], "pathOffset", ((Array<?>) get(tracks[0], "path")).size);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.mivinia.common.Analytics;
+import com.mivinia.common.MarbleGame;
 import com.mivinia.common.Point;
 import com.mivinia.host.GameHost;
 import com.mivinia.jungle.marble.blast.GameTest;
@@ -27,7 +27,7 @@ public class ShooterRulesTest extends GameTest {
 
     private static LevelScreen play(int n) {
         GameScreen game = new GameScreen(n);
-        Analytics.game.setScreen(game);
+        MarbleGame.game.setScreen(game);
         return game.stage;
     }
 
