@@ -94,7 +94,7 @@ public abstract class GameTest {
 
     /** The marbles on a track of the level, rearmost first. */
     protected static Array<Marble> track(LevelScreen level, int index) {
-        Object[] tracks = get(level, "marbles");
+        Object[] tracks = get(level, "tracks");
         return get(tracks[index], "marbles");
     }
 

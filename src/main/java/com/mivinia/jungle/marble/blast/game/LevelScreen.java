@@ -46,7 +46,7 @@ import java.util.Map;
 public class LevelScreen extends StretchStage {
 	private LevelData level;
 	private Point[] waypoints;
-	private MarbleTrack [] marbles;
+	private MarbleTrack [] tracks;
 	private FinishHole finishHole;
 	private ShooterSprite shooterSprite;
 	private ScoreHud scoreHud;
@@ -73,7 +73,7 @@ public class LevelScreen extends StretchStage {
 	
 	/**
 	 * Each phase counter counts tracks that have reported. A phase moves on only when its counter
-	 * equals marbles.length.
+	 * equals tracks.length.
 	 */
 	private int settledCount = 0, fadedCount = 0, completedCount = 0, flashCount = 0;
 	
@@ -185,18 +185,18 @@ public class LevelScreen extends StretchStage {
 		Timer.instance().start();
 		movesLeft = level.getNum();
 		if (level.getRail2() != null) {
-			marbles = new MarbleTrack[2];
-			marbles[0] = new MarbleTrack(this, level.getPopNum(), level.getRail1());
-			marbles[1] = new MarbleTrack(this, level.getPopNum(), level.getRail2());
-			shooterSprite.setFirst(marbles[0].getStartPosition().get(0), marbles[0].getStartPosition().get(1), marbles[0].getStartPosition().get(2));
-			finishHole.setFirstHole(marbles[0].getEndPosition().get(0), marbles[0].getEndPosition().get(1), marbles[0].getEndPosition().get(2));
-			shooterSprite.setSecond(marbles[1].getStartPosition().get(0), marbles[1].getStartPosition().get(1), marbles[1].getStartPosition().get(2));
-			finishHole.setSecondHole(marbles[1].getEndPosition().get(0), marbles[1].getEndPosition().get(1), marbles[1].getEndPosition().get(2));
+			tracks = new MarbleTrack[2];
+			tracks[0] = new MarbleTrack(this, level.getPopNum(), level.getRail1());
+			tracks[1] = new MarbleTrack(this, level.getPopNum(), level.getRail2());
+			shooterSprite.setFirst(tracks[0].getStartPosition().get(0), tracks[0].getStartPosition().get(1), tracks[0].getStartPosition().get(2));
+			finishHole.setFirstHole(tracks[0].getEndPosition().get(0), tracks[0].getEndPosition().get(1), tracks[0].getEndPosition().get(2));
+			shooterSprite.setSecond(tracks[1].getStartPosition().get(0), tracks[1].getStartPosition().get(1), tracks[1].getStartPosition().get(2));
+			finishHole.setSecondHole(tracks[1].getEndPosition().get(0), tracks[1].getEndPosition().get(1), tracks[1].getEndPosition().get(2));
 		} else {
-			marbles = new MarbleTrack[1];
-			marbles[0] = new MarbleTrack(this, level.getPopNum(), level.getRail1());
-			shooterSprite.setFirst(marbles[0].getStartPosition().get(0), marbles[0].getStartPosition().get(1), marbles[0].getStartPosition().get(2));
-			finishHole.setFirstHole(marbles[0].getEndPosition().get(0), marbles[0].getEndPosition().get(1), marbles[0].getEndPosition().get(2));
+			tracks = new MarbleTrack[1];
+			tracks[0] = new MarbleTrack(this, level.getPopNum(), level.getRail1());
+			shooterSprite.setFirst(tracks[0].getStartPosition().get(0), tracks[0].getStartPosition().get(1), tracks[0].getStartPosition().get(2));
+			finishHole.setFirstHole(tracks[0].getEndPosition().get(0), tracks[0].getEndPosition().get(1), tracks[0].getEndPosition().get(2));
 		}
 		
 		// Levels up to 13 pass -1 for both holes.
@@ -208,11 +208,10 @@ public class LevelScreen extends StretchStage {
 		// With two waypoints, the shooter moves back and forth three times before marbles start.
 		// With one waypoint, they start at once.
 		if (waypoints.length > 1) {
-			final LevelScreen screen = this;
 			player.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.delay(0.3f), Actions.moveTo(waypoints[1].x, waypoints[1].y), Actions.delay(0.3f), Actions.moveTo(waypoints[0].x, waypoints[0].y))), new Action() {
 				@Override
 				public boolean act(float delta) {
-					screen.startMarbleLoop();
+					startMarbleLoop();
 					return true;
 				}
 			}));
@@ -222,21 +221,19 @@ public class LevelScreen extends StretchStage {
 	}
 	
 	private void startMarbleLoop() {
-		for (int i = 0; i < marbles.length; i++) {
-			marbles[i].start();
+		for (int i = 0; i < tracks.length; i++) {
+			tracks[i].start();
 		}
-		
-		final LevelScreen screen = this;
 		mainTask = new Timer.Task() {
 			@Override
 			public void run() {
-				if (screen.paused) {
+				if (paused) {
 					this.cancel();
 					mainTaskPending = true;
 					return;
 				}
-				for (int i = 0; i < marbles.length; i++) {
-					marbles[i].fillTrack();
+				for (int i = 0; i < tracks.length; i++) {
+					tracks[i].fillTrack();
 				}
 			}
 		}; 
@@ -251,26 +248,25 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final void onFirstPhaseDone() {
 		settledCount++;
-		if (settledCount == marbles.length) {
+		if (settledCount == tracks.length) {
 			mainTask.cancel();
 			player.start();
-			final LevelScreen screen = this;
 			dropTask = new Timer.Task() {
 				@Override
 				public void run() {
-					if (screen.paused) {
+					if (paused) {
 						this.cancel();
 						dropTaskPending = true;
 						return;
 					}
 					
-					for (int i = 0; i < marbles.length; i++) {
-						marbles[i].advanceTrack();
+					for (int i = 0; i < tracks.length; i++) {
+						tracks[i].advanceTrack();
 					}
 					
 					// Input is turned back on with every drop tick. This is what restores it after
 					// resume().
-					screen.inputEnabled = true;
+					inputEnabled = true;
 				}
 			}; 
 			SoundManager.getInstance();
@@ -303,9 +299,9 @@ public class LevelScreen extends StretchStage {
 				if (marb.getX() > 0 && marb.getX() < getWidth() && marb.getY() > 0 && marb.getY() < getHeight()) {
 					// The second track gets the first chance to catch the marble, then the first
 					// track.
-					snap = marbles.length >= 2 ? marbles[1].snapToTrack(marb, rot) : false;
+					snap = tracks.length >= 2 ? tracks[1].snapToTrack(marb, rot) : false;
 					if (!snap) {
-						snap = marbles[0].snapToTrack(marb, rot);
+						snap = tracks[0].snapToTrack(marb, rot);
 					}
 
 					if (!snap) {
@@ -323,10 +319,10 @@ public class LevelScreen extends StretchStage {
 			}
 		}
 		
-		for (int i = 0; i < marbles.length; i++) {
-			marbles[i].pullTargets();
-			marbles[i].resolveReleases();
-			marbles[i].applyBoosts();
+		for (int i = 0; i < tracks.length; i++) {
+			tracks[i].pullTargets();
+			tracks[i].resolveReleases();
+			tracks[i].applyBoosts();
 		}
 	}
 	
@@ -336,12 +332,11 @@ public class LevelScreen extends StretchStage {
 	 */
 	private void moveToWaypoint(final int index) {
 		this.inputEnabled = false;
-		final LevelScreen screen = this;
 		player.addAction(Actions.sequence(Actions.moveTo(waypoints[index].x, waypoints[index].y, 0.4f), new Action() {
 			@Override
 			public boolean act(float delta) {
-				screen.inputEnabled = true;
-				screen.player.setBounds(screen.waypoints[index].x, screen.waypoints[index].y, screen.player.getWidth(), screen.player.getHeight());
+				inputEnabled = true;
+				player.setBounds(waypoints[index].x, waypoints[index].y, player.getWidth(), player.getHeight());
 				return true;
 			}
 		}));
@@ -352,9 +347,7 @@ public class LevelScreen extends StretchStage {
 	 * started. On touch up, a hit also swaps the balls.
 	 */
 	private boolean isTouchNearPlayer(float screenX, float screenY, boolean isTouchUp) {
-		Vector2 v = new Vector2();
-		v.set(screenX, screenY);
-		v.set(screenToStageCoordinates(v));
+		Vector2 v = screenToStageCoordinates(new Vector2(screenX, screenY));
 		float pX = player.getX() + player.getOriginX();
 		float pY = player.getY() + player.getOriginY();
 		if (v.x > pX - 60 && v.x < pX + 60 && v.y > pY - 60 && v.y < pY + 60 && player.isStarted()) {
@@ -410,9 +403,7 @@ public class LevelScreen extends StretchStage {
 				PauseScreen.instance.isVisible()) {
 			return super.touchUp(screenX, screenY, pointer, button);
 		}
-		Vector2 v = new Vector2();
-		v.set(screenX, screenY);
-		v.set(screenToStageCoordinates(v));
+		Vector2 v = screenToStageCoordinates(new Vector2(screenX, screenY));
 		if (isTouchNearPlayer(screenX, screenY, true)) {
 			return true;
 		}
@@ -483,9 +474,9 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final Marble spawnMarble() {
 		movesLeft--;
-		int t = randomColorIndex();
-		Marble marb = new Marble(t);
-		player.allowType(t);
+		int colorIndex = randomColorIndex();
+		Marble marb = new Marble(colorIndex);
+		player.allowType(colorIndex);
 		return marb;
 	}
 	
@@ -500,9 +491,9 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final void handleMarbleHit(int markerId) {
 		if (!hasMovesLeft()) {
-			boolean missing = marbles.length == 1 ? marbles[0].isColorMissing(markerId) : false;
-			if (marbles.length == 2) {
-				if (marbles[0].isColorMissing(markerId) && marbles[1].isColorMissing(markerId)) {
+			boolean missing = tracks.length == 1 ? tracks[0].isColorMissing(markerId) : false;
+			if (tracks.length == 2) {
+				if (tracks[0].isColorMissing(markerId) && tracks[1].isColorMissing(markerId)) {
 					missing = true;
 				}
 			}
@@ -526,19 +517,18 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final void onSecondPhaseDone() {
 		fadedCount++;
-		if (fadedCount == marbles.length) {
+		if (fadedCount == tracks.length) {
 			completedCount = 0;
-			final LevelScreen screen = this;
 			fadeTask = new Timer.Task() {
 				@Override
 				public void run() {
-					if (screen.paused) {
+					if (paused) {
 						this.cancel();
 						fadeTaskPending = true;
 						return;
 					}
-					for (int i = 0; i < marbles.length; i++) {
-						marbles[i].extendPath();
+					for (int i = 0; i < tracks.length; i++) {
+						tracks[i].extendPath();
 					}
 				}
 			}; 
@@ -554,71 +544,71 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final void finishLevel() {
 		completedCount++;
-		if (completedCount == marbles.length) {
+		if (completedCount == tracks.length) {
 			level.raiseBonus(score);
-			for (int i = 0; i < marbles.length; i++) {
-				comboCount += marbles[i].getDoubleCombos();
+			for (int i = 0; i < tracks.length; i++) {
+				comboCount += tracks[i].getDoubleCombos();
 			}
 			// The longest streak is the larger of the tracks' best streaks.
-			maxCombo = marbles[0].getBestStreak();
-			if(marbles.length >= 2 && marbles[1].getBestStreak() > maxCombo){
-				maxCombo = marbles[1].getBestStreak();
+			maxCombo = tracks[0].getBestStreak();
+			if(tracks.length >= 2 && tracks[1].getBestStreak() > maxCombo){
+				maxCombo = tracks[1].getBestStreak();
 			}
 			// Stars from total combos and the longest combo, by level range
-			int perfect = 1;
+			int stars = 1;
 			int lvNum = level.getLevelNum();
 			if(lvNum <= 2){
-				perfect = 3;
+				stars = 3;
 			}
 			else if (lvNum >=3 && lvNum <= 4){
 				if(comboCount >= 5 && maxCombo >= 3){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 5 || maxCombo >= 3){
-					perfect = 2;
+					stars = 2;
 				}
 			}
 			else if (lvNum >= 5 && lvNum <= 9){
 				if(comboCount >= 8 && maxCombo >= 3){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 8 || maxCombo >= 3){
-					perfect = 2;
+					stars = 2;
 				}  
 			}
 			else if (lvNum >= 10 && lvNum <= 15){
 				if(comboCount >= 16 && maxCombo >= 4){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 16 || maxCombo >= 4){
-					perfect = 2;
+					stars = 2;
 				}  
 			}
 			else if (lvNum > 15 && lvNum <= 25){
 				if(comboCount >= 24 && maxCombo >= 4){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 24 || maxCombo >= 4){
-					perfect = 2;
+					stars = 2;
 				}  
 			}
 			else if (lvNum > 25 && lvNum <= 45){
 				if(comboCount >= 24 && maxCombo >= 5){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 24 || maxCombo >= 5){
-					perfect = 2;
+					stars = 2;
 				}  
 			}
 			else if (lvNum > 45){
 				if(comboCount >= 24 && maxCombo >= 6){
-					perfect = 3;
+					stars = 3;
 				}
 				else if(comboCount >= 24 || maxCombo >= 6){
-					perfect = 2;
+					stars = 2;
 				}  
 			}
-			level.setStars((perfect));
+			level.setStars(stars);
 			level.setMaxBonus(maxCombo);
 			LevelCompleteScreen.instance.showStars(level);
 			MarbleGame.instance.logEvent("level" +  level.getLevelNum());
@@ -626,7 +616,6 @@ public class LevelScreen extends StretchStage {
 			MarbleGame.instance.logLevel(level.getLevelNum());
 			MarbleGame.instance.logLevelScore(level.getLevelNum(), score);
 			LevelManager.getInstance().unlockLevel(level.getLevelNum());
-			LevelManager.getInstance();
 			LevelManager.saveProgress();
 			fadeTask.cancel();
 			Action action = new Action(){
@@ -657,18 +646,17 @@ public class LevelScreen extends StretchStage {
 	 */
 	private void showAd(){
 		MarbleGame.instance.logAdRequest();
-		final LevelScreen screen = this;
 		addAction(Actions.delay(0.3f,Actions.run(new Runnable() {
 			@Override
 			public void run() {
-           	 	Gdx.app.log("fullAd", "showHouseAd:" + (!screen.prefs.getBoolean("showedAd",true)) + ","+Utils.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true));
-            	if(!screen.prefs.getBoolean("showedAd",true)&&Utils.resolve(screen.prefs.getString("showHouseAdInApp", "true"), true)){
+           	 	Gdx.app.log("fullAd", "showHouseAd:" + (!prefs.getBoolean("showedAd",true)) + ","+Utils.resolve(prefs.getString("showHouseAdInApp", "true"), true));
+            	if(!prefs.getBoolean("showedAd",true)&&Utils.resolve(prefs.getString("showHouseAdInApp", "true"), true)){
             		GameScreen gameScreen = GameScreen.instance;
             		Gdx.app.log("fullAd", "showHouseAd:Inapp");
-            		String adConfig = Utils.resolveText(MarbleGame.instance.getAdConfig(), true);
-            		if (Utils.canShowAd(adConfig, AdType.fullAd)) {
+            		String fullAd = Utils.resolveText(MarbleGame.instance.getAdConfig(), true);
+            		if (Utils.canShowAd(fullAd, AdType.fullAd)) {
             			MarbleGame.instance.onHouseAdShow();
-            			gameScreen.houseAd = new HouseAd(gameScreen.stage, adConfig);
+            			gameScreen.houseAd = new HouseAd(gameScreen.stage, fullAd);
             			gameScreen.houseAd.setListener(gameScreen);
             			gameScreen.stage.addActor(gameScreen.houseAd);
             			gameScreen.houseAd.show();
@@ -687,17 +675,16 @@ public class LevelScreen extends StretchStage {
 		dropTask.cancel();
 		flashCount = 0;
 		if (!flashing) {
-			final LevelScreen screen = this;
 			flashTask = new Timer.Task() {
 				@Override
 				public void run() {
-					if (screen.paused) {
+					if (paused) {
 						this.cancel();
 						flashTaskPending = true;
 						return;
 					}
-					for (int i = 0; i < marbles.length; i++) {
-						marbles[i].trimEnded();
+					for (int i = 0; i < tracks.length; i++) {
+						tracks[i].trimEnded();
 					}
 				}
 			};
@@ -711,7 +698,7 @@ public class LevelScreen extends StretchStage {
 	 */
 	public final void onFlashPhaseDone() {
 		flashCount++;
-		if (flashCount == marbles.length) {
+		if (flashCount == tracks.length) {
 			flashTask.cancel();
 			flashing = false;
 			player.resetAllowed();
@@ -723,23 +710,22 @@ public class LevelScreen extends StretchStage {
 	}
 	
 	public final void showScorePopup(int score, float x, float y) {
-		final ScoreDisplay d = new ScoreDisplay();
-		d.setText(score + "");
-		d.setPosition(x, y);
-		d.setScale(0.6f);
-		addActor(d);
-		d.getColor().a = 1;
+		final ScoreDisplay popup = new ScoreDisplay();
+		popup.setText(score + "");
+		popup.setPosition(x, y);
+		popup.setScale(0.6f);
+		addActor(popup);
+		popup.getColor().a = 1;
 		AlphaAction action = Actions.alpha(0.2f, 1);
-		final LevelScreen screen = this;
 		Action done = new Action() {
 			@Override
 			public boolean act(float delta) {
-				screen.getRoot().removeActor(d);
+				getRoot().removeActor(popup);
 				return false;
 			}
 		};
 		// The number rises 100 units over 2 s while fading to 0.2 alpha, then it is removed.
-		d.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y + 100, 2), action), done));
+		popup.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y + 100, 2), action), done));
 	}
 	
 	public final void showComboEffect(int type, float x, float y) {
@@ -768,13 +754,12 @@ public class LevelScreen extends StretchStage {
 	            return true;
 	        }
 	    };
-	    final LevelScreen screen = this;
 	    // Shows frames 1 to 3 of the chosen row, 0.06 s apart, then removes the effect after about
 	    // 0.24 s.
 	    anim.addAction(Actions.sequence(Actions.delay(0.06f), a1, Actions.delay(0.06f), a2, Actions.delay(0.06f), a3, Actions.delay(0.06f), new Action() {
 	    	@Override
 	        public boolean act(float delta) {
-	            screen.getRoot().removeActor(anim);
+	            getRoot().removeActor(anim);
 	            return true;
 	        }
 	    }));

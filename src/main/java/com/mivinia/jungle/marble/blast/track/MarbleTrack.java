@@ -23,7 +23,7 @@ import java.util.Map;
  * chains.
  */
 public final class MarbleTrack {
-	private LevelScreen game;
+	private LevelScreen screen;
 	Array<Marble> marbles;
 	private int subdivisions = 2;
 	private int capacity = 10;
@@ -40,8 +40,8 @@ public final class MarbleTrack {
 	private boolean awaitingRelease = false;
 	private boolean reported = false;
 
-	public MarbleTrack(LevelScreen game, int capacity, Point[] points) {
-		this.game = game;
+	public MarbleTrack(LevelScreen screen, int capacity, Point[] points) {
+		this.screen = screen;
 		this.capacity = capacity;
 		
 		buildPath(points);
@@ -51,29 +51,29 @@ public final class MarbleTrack {
 		path.clear();
 		
 		for (int i = 0; i < points.length - 2; i++) {
-			Point p1_ = null;
+			Point start = null;
 			if (i == 0)
-				p1_ = new Point(points[0].x, points[0].y);
+				start = new Point(points[0].x, points[0].y);
 			else
-				p1_ = new Point((points[i].x + points[i + 1].x) / 2, (points[i].y + points[i + 1].y) / 2);
+				start = new Point((points[i].x + points[i + 1].x) / 2, (points[i].y + points[i + 1].y) / 2);
 			
-			Point p2_ = new Point(points[i + 1].x, points[i + 1].y);
+			Point control = new Point(points[i + 1].x, points[i + 1].y);
 			
-			Point p1__ = null;
+			Point end = null;
 			if (i <= points.length - 4)
-				p1__ = new Point((points[i + 1].x + points[i + 2].x) / 2, (points[i + 1].y + points[i + 2].y) / 2);
+				end = new Point((points[i + 1].x + points[i + 2].x) / 2, (points[i + 1].y + points[i + 2].y) / 2);
 			else
-				p1__ = new Point(points[i + 2].x, points[i + 2].y);
+				end = new Point(points[i + 2].x, points[i + 2].y);
 			
 			// nudge the control point when the three points are collinear
-			if ((p1__.x - p1_.x) * (p2_.y - p1_.y) - (p1__.y - p1_.y) * (p2_.x - p1_.x) == 0) {
-				p2_.x += 1;
-				p2_.y += 1;
+			if ((end.x - start.x) * (control.y - start.y) - (end.y - start.y) * (control.x - start.x) == 0) {
+				control.x += 1;
+				control.y += 1;
 			}
 			
-			int steps = Bezier.computeSteps(p1_, p2_, p1__, subdivisions);
+			int steps = Bezier.computeSteps(start, control, end, subdivisions);
 			if (steps == 0)
-				System.out.println("steps:" + steps + " " + p1_ + p2_ + p1__);
+				System.out.println("steps:" + steps + " " + start + control + end);
 			for (int s = 1; s <= steps; s++) {
 				Array<Float> pathPoint = Bezier.pointAt((float) s);
 				if (pathPoint != null)
@@ -99,10 +99,10 @@ public final class MarbleTrack {
 	}
 	
 	private void spawnMarble() {
-		Marble marble = game.spawnMarble();
+		Marble marble = screen.spawnMarble();
 		marble.updatePosition(startIndex, path);
 		marbles.add(marble);
-		game.addFlyingMarble(marble);
+		screen.addFlyingMarble(marble);
 	}
 	
 	public final void start() {
@@ -112,7 +112,7 @@ public final class MarbleTrack {
 	}
 	
 	public final void fillTrack() {
-		if (marbles.size < capacity && game.hasMovesLeft()) {
+		if (marbles.size < capacity && screen.hasMovesLeft()) {
 			if (marbles.size == 0)
 				spawnMarble();
 			
@@ -121,18 +121,18 @@ public final class MarbleTrack {
 			// The equality works only because the tail moves in steps of 3 from startIndex: 5, 8,
 			// ..., 23 lands exactly on startIndex + 18.
 			if (marbles.get(0).getPathIndex() == startIndex + 18) {
-				Marble marble = game.spawnMarble();
+				Marble marble = screen.spawnMarble();
 				marbles.insert(0, marble);
-				game.addFlyingMarble(marble);
+				screen.addFlyingMarble(marble);
 				marble.updatePosition(startIndex, path);
 			}
 		} else {
-			game.onFirstPhaseDone();
+			screen.onFirstPhaseDone();
 		}
 	}
 
 	public final void advanceTrack() {
-		if (marbles.size == 0 && game.hasMovesLeft()) {
+		if (marbles.size == 0 && screen.hasMovesLeft()) {
 			spawnMarble();
 		} else if (marbles.size != 0) {
 			int tailIndex = findGapIndex(0);
@@ -145,11 +145,11 @@ public final class MarbleTrack {
 			
 			// Steps of 1 or 2 can pass startIndex + 18 without landing on it, so this test uses
 			// >=.
-			if (marbles.first().getPathIndex() >= startIndex + 18 && game.hasMovesLeft()) {
-				Marble marble = game.spawnMarble();
+			if (marbles.first().getPathIndex() >= startIndex + 18 && screen.hasMovesLeft()) {
+				Marble marble = screen.spawnMarble();
 				marbles.insert(0, marble);
 				marble.updatePosition(startIndex, path);
-				game.addFlyingMarble(marble);
+				screen.addFlyingMarble(marble);
 			}
 		}
 	}
@@ -187,19 +187,19 @@ public final class MarbleTrack {
 		// Only the frontmost marble is checked, so reaching 21 steps from the end starts the flash
 		// phase whichever pack moved.
 		if (marbles.get(marbles.size - 1).getPathIndex() >= path.size - 21) {
-			game.startFlashPhase();
+			screen.startFlashPhase();
 		}
 	}
 	
 	public final boolean isColorMissing(int color) {
-		boolean flag = true;
+		boolean missing = true;
 		for (int i = 0; i < marbles.size; i++) {
 			if (marbles.get(i).getMarbleId() == color) {
-				flag = false;
+				missing = false;
 				break;
 			}
 		}
-		return flag;
+		return missing;
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public final class MarbleTrack {
 		DelayAction delayAction = new DelayAction();
 		delayAction.setTime(0.4f);
 		
-		game.addAction(Actions.sequence(delayAction, new Action() {
+		screen.addAction(Actions.sequence(delayAction, new Action() {
 			@Override
 			public boolean act(float delta) {
 				awaitingRelease = true;
@@ -296,10 +296,10 @@ public final class MarbleTrack {
 		if (pendingBoosts.size() != 0) {
 			Iterator<Map.Entry<Integer, Integer>> it = pendingBoosts.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer, Integer> b = it.next();
+				Map.Entry<Integer, Integer> boost = it.next();
 				
-				int index = b.getKey();
-				int speed = b.getValue();
+				int index = boost.getKey();
+				int speed = boost.getValue();
 				
 				if (index >= 0 && marbles.size != 0) {
 					int next = index;
@@ -312,8 +312,6 @@ public final class MarbleTrack {
 					// holding the stored index is pushed back.
 					while (next > 0) {
 						if (marbles.get(next).getPathIndex() - marbles.get(next - 1).getPathIndex() <= 18) {
-							Marble member = marbles.get(next);
-							Marble memberNext = marbles.get(next - 1);
 							packMembers.add(marbles.get(next - 1));
 							next--;
 						} else {
@@ -356,10 +354,10 @@ public final class MarbleTrack {
 			marble.setX(marble.getX() - (36.0f - (float) distance) * MathUtils.cosDeg(rotation));
 			marble.setY(marble.getY() - (36.0f - (float) distance) * MathUtils.sinDeg(rotation));
 			
-			boolean flag = false;
+			boolean ahead = false;
 			
 			// Near the start there is no slot behind, so the shot goes ahead; if there is no slot
-			// ahead, flag stays false and it goes behind.
+			// ahead, it goes behind.
 			if (marbles.get(index).getPathIndex() - 18 >= 0) {
 				float xPrev = path.get(marbles.get(index).getPathIndex() - 18).get(0);
 				float yPrev = path.get(marbles.get(index).getPathIndex() - 18).get(1);
@@ -369,14 +367,14 @@ public final class MarbleTrack {
 					float yNext = path.get(marbles.get(index).getPathIndex() + 18).get(1);
 					float distToNext = (float) Math.sqrt(((marble.getX() - xNext) * (marble.getX() - xNext) + (marble.getY() - yNext) * (marble.getY() - yNext)));
 					
-					flag = distToPrev > distToNext;
+					ahead = distToPrev > distToNext;
 				}
 			} else {
-				flag = true;
+				ahead = true;
 			}
 			
 			int newPathIndex;
-			if (flag) {
+			if (ahead) {
 				newPathIndex = marbles.get(index).getPathIndex() + 18;
 				
 				// The target map names the marble the shot pushes forward while the insert
@@ -407,8 +405,6 @@ public final class MarbleTrack {
 			marble.addAction(Actions.sequence(moveAction, new Action() {
 				@Override
 				public boolean act(float delta) {
-					Marble marble_ = marble;
-
 					// insert before the first marble that is further along the path
 					int insertIndex = marbles.size;
 					// The shot is placed after marbles with an equal path index, which keeps the
@@ -420,9 +416,9 @@ public final class MarbleTrack {
 						}
 					}
 						
-					targets.remove(marble_);
-					marble_.updatePosition(pathIndex, path);
-					marbles.insert(insertIndex, marble_);
+					targets.remove(marble);
+					marble.updatePosition(pathIndex, path);
+					marbles.insert(insertIndex, marble);
 					// A same-coloured neighbour across a gap is pulled back to rejoin the run.
 					if (insertIndex - 1 >= 0 && marbles.get(insertIndex - 1).getMarbleId() == marbles.get(insertIndex).getMarbleId() && marbles.get(insertIndex).getPathIndex() - marbles.get(insertIndex - 1).getPathIndex() > 19) {
 						scheduleRelease(marbles.get(insertIndex));
@@ -445,12 +441,11 @@ public final class MarbleTrack {
 		if (targets.size() != 0) {
 			Iterator<Map.Entry<Marble, Marble>> it = targets.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Marble, Marble> t = it.next();
-				Marble source = t.getKey();
-				Marble target = t.getValue();
+				Map.Entry<Marble, Marble> entry = it.next();
+				Marble source = entry.getKey();
+				Marble target = entry.getValue();
 				
-				boolean needsTracking = true;
-				needsTracking = ((float) Math.sqrt(((source.getX() - target.getX()) * (source.getX() - target.getX()) + (source.getY() - target.getY()) * (source.getY() - target.getY())))) < 36.0f;
+				boolean needsTracking = ((float) Math.sqrt(((source.getX() - target.getX()) * (source.getX() - target.getX()) + (source.getY() - target.getY()) * (source.getY() - target.getY())))) < 36.0f;
 				
 				int offset = 0;
 				// Finds how far the target must move along the path to clear the shot, stopping at
@@ -475,10 +470,10 @@ public final class MarbleTrack {
 		// steps per call.
 		for (int i = marbles.size - 1; i >= 0; i--) {
 			if (marbles.get(i).getPathIndex() > path.size - 21) {
-				game.getRoot().removeActor(marbles.get(i));
+				screen.getRoot().removeActor(marbles.get(i));
 				marbles.removeIndex(i);
 				if (marbles.size == 0)
-					game.onFlashPhaseDone();
+					screen.onFlashPhaseDone();
 			} else {
 				marbles.get(i).updatePosition(marbles.get(i).getPathIndex() + 12, path);
 			}
@@ -489,12 +484,12 @@ public final class MarbleTrack {
 		// Adds 10 points for each 18-step span from the last cleared position up to 21 steps
 		// before the end, then reports to finishLevel once.
 		if (pathOffset + 18 >= 0 && pathOffset + 18 < path.size - 21) {
-			game.score += 10;
+			screen.score += 10;
 			pathOffset += 18;
-			game.showScorePopup(10, path.get(pathOffset).get(0) + 10, path.get(pathOffset).get(1));
+			screen.showScorePopup(10, path.get(pathOffset).get(0) + 10, path.get(pathOffset).get(1));
 		} else if (!reported) {
 			reported = true;
-			game.finishLevel();
+			screen.finishLevel();
 		}
 	}
 
@@ -553,10 +548,10 @@ public final class MarbleTrack {
 				
 				// The nth marble scores n * 10 times the streak, for example 3 marbles at streak 2
 				// give 20 + 40 + 60 = 120.
-				game.score += (i + 1) * 10 * streak;
+				screen.score += (i + 1) * 10 * streak;
 				if (m.getPathIndex() >= 0) {
-					game.showScorePopup(streak * ((i + 1) * 10), path.get(m.getPathIndex()).get(0), path.get(m.getPathIndex()).get(1) + 36);
-					game.showComboEffect(m.getMarbleId(), path.get(m.getPathIndex()).get(0), path.get(m.getPathIndex()).get(1));
+					screen.showScorePopup(streak * ((i + 1) * 10), path.get(m.getPathIndex()).get(0), path.get(m.getPathIndex()).get(1) + 36);
+					screen.showComboEffect(m.getMarbleId(), path.get(m.getPathIndex()).get(0), path.get(m.getPathIndex()).get(1));
 				}
 			}
 			SoundManager.getInstance().playEffect(streak);
@@ -564,16 +559,16 @@ public final class MarbleTrack {
 			// Read before removal: when everything is cleared, the head's path index becomes the
 			// start point for extendPath.
 			if (marbles.size == matches.size) {
-				game.inputEnabled = false;
+				screen.inputEnabled = false;
 				pathOffset = marbles.get(marbles.size - 1).getPathIndex();
-				game.onSecondPhaseDone();
+				screen.onSecondPhaseDone();
 			}
 			
 			for (int i = 0; i < matches.size; i++) {
-				game.getRoot().removeActor(matches.get(i));
+				screen.getRoot().removeActor(matches.get(i));
 				marbles.removeValue(matches.get(i), true);
 			}
-			game.handleMarbleHit(matches.get(0).getMarbleId());
+			screen.handleMarbleHit(matches.get(0).getMarbleId());
 			
 			// If the two sides of the gap match in colour, the front part is pulled back, and the
 			// streak is kept only if the joined run would reach 3.

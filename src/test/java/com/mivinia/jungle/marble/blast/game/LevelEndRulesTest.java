@@ -39,7 +39,7 @@ public class LevelEndRulesTest extends GameTest {
     private int stars(int n, int combos, int longest) {
         LevelData level = LevelManager.getInstance().getLevel(n);
         set(game.stage, "level", level);
-        Object track = ((Object[]) get(game.stage, "marbles"))[0];
+        Object track = ((Object[]) get(game.stage, "tracks"))[0];
         set(track, "doubleCombos", combos);
         set(track, "bestStreak", longest);
         set(game.stage, "completedCount", 0);
@@ -66,7 +66,7 @@ public class LevelEndRulesTest extends GameTest {
         game = new GameScreen(3);
         MarbleGame.game.setScreen(game);
         waitFor(game.stage.player::isStarted, 5);
-        Object[] tracks = get(game.stage, "marbles");
+        Object[] tracks = get(game.stage, "tracks");
         set(tracks[0], "pathOffset", ((Array<?>) get(tracks[0], "path")).size);
         set(tracks[1], "pathOffset", ((Array<?>) get(tracks[1], "path")).size - 76);
         game.stage.onSecondPhaseDone();
