@@ -308,7 +308,7 @@ public class JobsTest extends GameTest {
     @Test
     public void houseAdsShowFromTheSecondMenuAndOpenTheStore() {
         startToMenu();
-        Group icons = get(screen(), "spinner");
+        Group icons = get(screen(), "iconAdRow");
         assertEquals(3, icons.getChildren().size);
         String app = ((AdTarget) icons.getChild(0)).getPackageName();
         assertTrue(prefs().getInt(app + "_showTimes_iconad", 0) > 0);

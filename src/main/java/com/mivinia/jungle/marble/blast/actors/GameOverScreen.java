@@ -26,7 +26,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 	private AdIcon achievementsButton;
 	private AdIcon leaderboardButton;
 	private AdIcon retryButton;
-	private IconAdRow counter;
+	private IconAdRow iconAdRow;
 	
 	public GameOverScreen() {
 		super();
@@ -34,9 +34,9 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 		assets = TextureCache.getInstance();
 		background = assets.getRegion("shadowbg");
 		
-		Image completeText = new Image(assets.getRegion("gameovertext"));
-		completeText.setPosition(50, 420);
-		addActor(completeText);
+		Image gameOverText = new Image(assets.getRegion("gameovertext"));
+		gameOverText.setPosition(50, 420);
+		addActor(gameOverText);
 		
 		menuButton = new AdIcon(assets.getRegion("menubutton"), "mainbtn");
 		menuButton.setListener(this);
@@ -58,9 +58,9 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 		leaderboardButton.setPosition(achievementsButton.getX()+150, achievementsButton.getY());
 		addActor(leaderboardButton);
 
-		counter = new IconAdRow(30);
-		counter.setPosition(60, 60);
-		addActor(counter);
+		iconAdRow = new IconAdRow(30);
+		iconAdRow.setPosition(60, 60);
+		addActor(iconAdRow);
 		
 		// Assigned last, so instance only ever points to a fully built overlay; the last one
 		// constructed wins.
@@ -70,7 +70,7 @@ public final class GameOverScreen extends OverlayGroup implements AdClickListene
 	@Override
 	public void show() {
 		// Refreshed before super.show() so the row is current when the overlay appears.
-		counter.refresh();
+		iconAdRow.refresh();
 		super.show();
 		MarbleGame.instance.onOverlayShown();
 		

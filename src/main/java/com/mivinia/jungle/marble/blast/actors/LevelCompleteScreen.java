@@ -32,7 +32,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 	private AdIcon leaderboardButton;
 	private AdIcon retryButton;
 	private AdIcon nextButton;
-	private IconAdRow counter;
+	private IconAdRow iconAdRow;
 	
 	public LevelCompleteScreen(){
 		super();
@@ -85,9 +85,9 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 		leaderboardButton.setPosition(achievementsButton.getX()+150, achievementsButton.getY());
 		addActor(leaderboardButton);
 
-		counter = new IconAdRow(30);
-		counter.setPosition(60, 60);
-		addActor(counter);
+		iconAdRow = new IconAdRow(30);
+		iconAdRow.setPosition(60, 60);
+		addActor(iconAdRow);
 		
 		// Assigned last, so instance only ever points to a fully built overlay.
 		instance = this;
@@ -95,7 +95,7 @@ public final class LevelCompleteScreen extends OverlayGroup implements AdClickLi
 	
 	@Override
 	public void show() {
-		counter.refresh();
+		iconAdRow.refresh();
 		super.show();
 		MarbleGame.instance.onOverlayShown();
 		

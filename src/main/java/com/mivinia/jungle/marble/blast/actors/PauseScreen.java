@@ -29,7 +29,7 @@ public final class PauseScreen extends OverlayGroup implements AdClickListener {
 	private AdIcon achievementsButton;
 	private AdIcon leaderboardButton;
 	private AdIcon playButton;
-	private IconAdRow counter;
+	private IconAdRow iconAdRow;
 	
 	public PauseScreen() {
 		super();
@@ -37,9 +37,9 @@ public final class PauseScreen extends OverlayGroup implements AdClickListener {
 		assets = TextureCache.getInstance();
 		background = assets.getRegion("shadowbg");
 		
-		Image completeText = new Image(assets.getRegion("pausetext"));
-		completeText.setPosition(50, 420);
-		addActor(completeText);
+		Image pauseText = new Image(assets.getRegion("pausetext"));
+		pauseText.setPosition(50, 420);
+		addActor(pauseText);
 		
 		playButton = new AdIcon(assets.getRegion("playbutton"), "btnPlay");
 		playButton.setListener(this);
@@ -61,9 +61,9 @@ public final class PauseScreen extends OverlayGroup implements AdClickListener {
 		leaderboardButton.setPosition(achievementsButton.getX()+150, achievementsButton.getY());
 		addActor(leaderboardButton);
 
-		counter = new IconAdRow(30);
-		counter.setPosition(60, 60);
-		addActor(counter);
+		iconAdRow = new IconAdRow(30);
+		iconAdRow.setPosition(60, 60);
+		addActor(iconAdRow);
 		
 		// Assigned last, so instance only ever points to a fully built overlay.
 		instance = this;
@@ -72,7 +72,7 @@ public final class PauseScreen extends OverlayGroup implements AdClickListener {
 	@Override
 	public void show() {
 		// Refreshed before super.show() so the row is current when the overlay appears.
-		counter.refresh();
+		iconAdRow.refresh();
 		super.show();
 		MarbleGame.instance.onOverlayShown();
 		

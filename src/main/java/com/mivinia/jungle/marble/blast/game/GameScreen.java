@@ -37,16 +37,14 @@ public final class GameScreen extends BaseScreen implements AdClickListener, Clo
     public GameScreen(int levelNum) {
         level = LevelManager.getInstance().getLevel(levelNum);
         stage = new LevelScreen(level) {
-            private GameScreen screen = GameScreen.this;
-
             @Override
             public boolean keyDown(int keycode) {
                 // Back and Escape are handled in priority order: close an open popup first, then
                 // swallow the key while the level-complete or game-over overlay is up, otherwise
                 // toggle pause.
                 if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-                    if (screen.houseAd != null && screen.houseAd.isVisible()) {
-                        screen.houseAd.hide();
+                    if (houseAd != null && houseAd.isVisible()) {
+                        houseAd.hide();
                         return true;
                     }
                     if (LevelCompleteScreen.instance.isVisible() || GameOverScreen.instance.isVisible()) {

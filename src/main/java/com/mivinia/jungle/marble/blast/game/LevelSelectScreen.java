@@ -106,8 +106,6 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 	 */
 	final class LevelSelectStage extends StretchStage {
 
-		private LevelSelectScreen screen = LevelSelectScreen.this;
-		
 		private OrthographicCamera camera;
 		private LevelButton[] levelButtons = new LevelButton[78];
 		private float timeStep = 0.1f;
@@ -250,8 +248,8 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 			
 			// An offset of ±400 from the centre keeps the buttons at screen x 880 and 80, matching
 			// the constructor.
-			screen.soundButton.setX(camera.position.x + 400);
-			screen.backButton.setX(camera.position.x - 400);
+			soundButton.setX(camera.position.x + 400);
+			backButton.setX(camera.position.x - 400);
 		}
 		
 		@Override
@@ -295,8 +293,8 @@ public final class LevelSelectScreen extends BaseScreen implements AdClickListen
 				camera.position.x = 960.0f * 14 + 480;
 				scrollOffset = -960 * 14;
 			}
-			screen.soundButton.setX(camera.position.x + 400);
-			screen.backButton.setX(camera.position.x - 400);
+			soundButton.setX(camera.position.x + 400);
+			backButton.setX(camera.position.x - 400);
 			return super.touchDragged(screenX, screenY, pointer);
 		}
 		

@@ -33,7 +33,6 @@ public final class LoadingScreen extends BaseScreen {
 		super.show();
 		// Alpha is reset on every show so the fade always starts from transparent.
 		loadingImage.getColor().a = 0;
-		final LoadingScreen self = this;
 		loadingImage.addAction(Actions.sequence(Actions.fadeIn(0.75f), new Action() {
 			// Returning true completes this action at once, so the sequence goes straight to the
 			// fade-out.
@@ -44,7 +43,7 @@ public final class LoadingScreen extends BaseScreen {
 		},Actions.fadeOut(0.75f), new Action() {			
 			@Override
 			public boolean act(float delta) {
-				MarbleGame.game.setScreen(new GameScreen(self.level));
+				MarbleGame.game.setScreen(new GameScreen(level));
 				return true;
 			}
 		}));

@@ -44,7 +44,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 	private TextureRegion soundOnRegion;
 	private TextureRegion soundOffRegion;
 	private TextureRegion backgroundRegion;
-	private IconAdRow spinner;
+	private IconAdRow iconAdRow;
 	HouseAd houseAd;
 
 	public MainMenuScreen() {
@@ -53,7 +53,6 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		// governs the music start.
 		SoundManager.enabled = preferences.getBoolean("SoundOn", true);
 		SoundManager.getInstance();
-		final MainMenuScreen self = this;
 		stage = new StretchStage() {
 			@Override
 			public boolean keyDown(int keyCode) {
@@ -61,14 +60,14 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 					
 					// Back first closes a visible house ad. Only with no ad visible does it
 					// release caches and exit.
-					if (self.houseAd != null && self.houseAd.isVisible()) {
-						self.houseAd.hide();
+					if (houseAd != null && houseAd.isVisible()) {
+						houseAd.hide();
 					} else {
 						
 						SoundManager.getInstance().dispose();
 						FontCache.reset();
 						TextureCache.reset();
-						com.badlogic.gdx.Gdx.app.exit();
+						Gdx.app.exit();
 						// exit() only schedules shutdown, so this still runs, and it returns at
 						// once unless "showoutgamead" is stored as true.
 						showAd("outgame");
@@ -104,9 +103,9 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		soundButton.setPosition(880, 575);
 		stage.addActor(soundButton); 
 		
-		spinner = new IconAdRow(40);
-	    spinner.setPosition((GameConstants.width - spinner.getWidth()) / 2, 40);
-	    stage.addActor(spinner);
+		iconAdRow = new IconAdRow(40);
+	    iconAdRow.setPosition((GameConstants.width - iconAdRow.getWidth()) / 2, 40);
+	    stage.addActor(iconAdRow);
 	    
 	    Gdx.app.log("fullAd", "adCount:" + preferences.getInteger("adCount", 0));
 	    // The interstitial is skipped on the first construction ever. The persisted counter makes
@@ -158,7 +157,7 @@ public final class MainMenuScreen extends BaseScreen implements AdClickListener,
 		MarbleGame.game.showBanner();
 		// The icon row is refreshed only while no house ad covers the screen.
 		if (houseAd == null || (houseAd != null &&  !houseAd.isVisible())) {
-			spinner.refresh();
+			iconAdRow.refresh();
 		}
 		
 		if (SoundManager.getInstance().isEnabled()) {
