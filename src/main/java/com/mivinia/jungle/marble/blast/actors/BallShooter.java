@@ -2,7 +2,6 @@ package com.mivinia.jungle.marble.blast.actors;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.mivinia.jungle.marble.blast.game.LevelScreen;
@@ -68,7 +67,7 @@ public final class BallShooter extends Group {
       this.loaded.setPosition(30.0F, (this.getHeight() - 36.0F) / 2.0F);
       this.loaded.setScale(0.0F);
       // The marble grows from scale 0 to full size over 0.3 seconds.
-      this.loaded.addAction(Actions.sequence(new Action[]{Actions.scaleTo(1.0F, 1.0F, 0.3F)}));
+      this.loaded.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.3F)));
       if(fresh) {
          this.addActor(this.loaded);
       } else {
@@ -87,7 +86,7 @@ public final class BallShooter extends Group {
       this.queued.setMarbleId(this.loaded.getMarbleId());
       this.loaded.setMarbleId(queuedId);
       this.loaded.setScale(0.0F);
-      this.loaded.addAction(Actions.sequence(new Action[]{Actions.scaleTo(1.0F, 1.0F, 0.3F)}));
+      this.loaded.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.3F)));
    }
 
    public final void resetAllowed() {
@@ -160,14 +159,14 @@ public final class BallShooter extends Group {
    // Rotates the shooter to face the given screen point.
    public final void aimAt(int screenX, int screenY) {
       // Reuses aimPoint so that aiming allocates no new vector.
-      this.aimPoint.set((float)screenX, (float)screenY);
+      this.aimPoint.set(screenX, screenY);
       this.aimPoint.set(this.screen.screenToStageCoordinates(this.aimPoint));
       float targetX = this.aimPoint.x;
       float targetY = this.aimPoint.y;
       targetX -= this.pivotX;
-      // 57.295776 is 180/π and converts radians to degrees. Adding 180 turns the result half a
-      // turn, so a target straight to the right gives rotation 180.
-      this.setRotation(MathUtils.atan2(targetY - this.pivotY, targetX) * 57.295776F + 180.0F);
+      // Adding 180 turns the result half a turn, so a target straight to the right gives rotation
+      // 180.
+      this.setRotation(MathUtils.atan2(targetY - this.pivotY, targetX) * MathUtils.radiansToDegrees + 180.0F);
    }
 
    // Draws random colours until one that is currently allowed comes up.

@@ -3,6 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
@@ -22,10 +23,10 @@ public final class FinishHole extends Actor {
 		TextureCache assets = TextureCache.getInstance();
 		holeRegion = assets.getRegion("finishholl");
 
-		// Size must be set before setOrigin(1) so the centre origin comes from the sprite size;
+		// Size must be set before setOrigin so the centre origin comes from the sprite size;
 		// both holes rotate about it.
 		setSize(holeRegion.getRegionWidth(), holeRegion.getRegionHeight());
-		setOrigin(1);	
+		setOrigin(Align.center);
 	}
 	
 	public final void setFirstHole(float x, float y, float rotation) {

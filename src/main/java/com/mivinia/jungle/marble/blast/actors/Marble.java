@@ -3,6 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
@@ -26,12 +27,11 @@ public final class Marble extends Actor {
     }
 
     public Marble(int marbleId) {
-        this.marbleId = marbleId;
-        setMarbleId(this.marbleId);
+        setMarbleId(marbleId);
 		setSize(36, 36);
-		// Must come after setSize: alignment 1 (centre) is resolved against the current size,
-		// giving origin 18, 18.
-		setOrigin(1);
+		// Must come after setSize: the centre is resolved against the current size, giving
+		// origin 18, 18.
+		setOrigin(Align.center);
 	}
 
 	public final int getPathIndex() {

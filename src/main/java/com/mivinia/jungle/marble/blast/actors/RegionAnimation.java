@@ -38,13 +38,11 @@ public final class RegionAnimation extends Actor {
       this.startValue = 0;
       this.targetValue = 100;
       this.maxValue = 100;
-      int width = this.regionWidth;
-      int height = this.regionHeight;
-      this.scaledHeight = height;
-      this.scaledWidth = width;
+      this.scaledHeight = this.regionHeight;
+      this.scaledWidth = this.regionWidth;
       // Both scales are always 1 here, because the scaled size equals the region size.
-      this.scaleX = (float)this.scaledWidth / (float)this.regionWidth;
-      this.scaleY = (float)this.scaledHeight / (float)this.regionHeight;
+      this.scaleX = (float)this.scaledWidth / this.regionWidth;
+      this.scaleY = (float)this.scaledHeight / this.regionHeight;
    }
 
    /**
@@ -61,13 +59,13 @@ public final class RegionAnimation extends Actor {
       super.draw(batch, parentAlpha);
       // The result is truncated to an integer. With progress 0, target 50 and a width of 200, it
       // gives 100.
-      this.drawWidth = (int)((float)Math.abs(this.progress - this.targetValue) / 100.0F * (float)this.regionWidth);
+      this.drawWidth = (int)(Math.abs(this.progress - this.targetValue) / 100.0F * this.regionWidth);
       // maxValue is always 100, so the whole region height is drawn.
-      this.drawHeight = (int)((float)Math.abs(0 - this.maxValue) / 100.0F * (float)this.regionHeight);
-      int srcX = this.regionX + (int)((float)this.progress / 100.0F * (float)this.regionX);
-      int srcY = this.regionY + (int)(0.0F * (float)this.regionY);
-      this.scaledWidth = (int)(this.scaleX * (float)this.drawWidth);
-      this.scaledHeight = (int)(this.scaleY * (float)this.drawHeight);
+      this.drawHeight = (int)(Math.abs(0 - this.maxValue) / 100.0F * this.regionHeight);
+      int srcX = this.regionX + (int)(this.progress / 100.0F * this.regionX);
+      int srcY = this.regionY + (int)(0.0F * this.regionY);
+      this.scaledWidth = (int)(this.scaleX * this.drawWidth);
+      this.scaledHeight = (int)(this.scaleY * this.drawHeight);
       // Draws at the actor's position with no rotation or scale, and ignores the actor's colour
       // and alpha.
       batch.draw(this.texture, this.getX(), this.getY(), 0.0F, 0.0F, this.scaledWidth, this.scaledHeight, 1.0F, 1.0F, 0.0F, srcX, srcY, this.drawWidth, this.drawHeight, false, false);

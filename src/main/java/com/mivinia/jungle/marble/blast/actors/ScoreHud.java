@@ -28,9 +28,9 @@ public final class ScoreHud extends Actor {
       super.draw(batch, parentAlpha);
       // Positions are absolute, so the actor's own position, size and alpha have no effect. Later
       // draws cover earlier ones wherever they overlap.
-      batch.draw(this.scoreRegion, 320.0F, 580.0F, (float)this.scoreRegion.getRegionWidth(), (float)this.scoreRegion.getRegionHeight());
-      batch.draw(this.scoreTextRegion, 190.0F, 580.0F, (float)this.scoreTextRegion.getRegionWidth(), (float)this.scoreTextRegion.getRegionHeight());
-      batch.draw(this.levelRegion, 10.0F, 580.0F, (float)this.levelRegion.getRegionWidth(), (float)this.levelRegion.getRegionHeight());
-      batch.draw(this.probgRegion, 650.0F, 580.0F, (float)this.probgRegion.getRegionWidth(), (float)this.probgRegion.getRegionHeight());
+      batch.draw(this.scoreRegion, 320.0F, 580.0F, this.scoreRegion.getRegionWidth(), this.scoreRegion.getRegionHeight());
+      batch.draw(this.scoreTextRegion, 190.0F, 580.0F, this.scoreTextRegion.getRegionWidth(), this.scoreTextRegion.getRegionHeight());
+      batch.draw(this.levelRegion, 10.0F, 580.0F, this.levelRegion.getRegionWidth(), this.levelRegion.getRegionHeight());
+      batch.draw(this.probgRegion, 650.0F, 580.0F, this.probgRegion.getRegionWidth(), this.probgRegion.getRegionHeight());
    }
 }

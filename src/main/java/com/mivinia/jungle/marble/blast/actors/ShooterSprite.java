@@ -3,6 +3,7 @@ package com.mivinia.jungle.marble.blast.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.mivinia.jungle.marble.blast.d.TextureCache;
 
 /**
@@ -20,9 +21,9 @@ public final class ShooterSprite extends Actor {
 
    public ShooterSprite() {
       this.ballRegion = this.atlas.getRegion("ballshooter");
-      this.setSize((float)this.ballRegion.getRegionWidth(), (float)this.ballRegion.getRegionHeight());
+      this.setSize(this.ballRegion.getRegionWidth(), this.ballRegion.getRegionHeight());
       // Sets the origin to the centre, so each copy rotates about its middle.
-      this.setOrigin(1);
+      this.setOrigin(Align.center);
    }
 
    public final void setFirst(float x, float y, float angle) {

@@ -162,7 +162,7 @@ public final class LevelData {
 	 * speed is in milliseconds: 50 gives 0.05 seconds.
 	 */
 	public final float getSpeedSeconds() {
-		return (float)speed / 1000f;
+		return speed / 1000f;
 	}
 
 	public final int getLevelNum() {
