@@ -91,11 +91,11 @@ public class MainActivity extends AndroidApplication implements
         GameConstants.version = Utils.getVersion(this);
 
         // The "setting" file holds "isRate", the per-level "star_N" counts and the "upToGoogle_N"
-        // upload markers. Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("setting", 0);
+        // upload markers.
+        prefs = getSharedPreferences("setting", MODE_PRIVATE);
         rated = prefs.getBoolean("isRate", false);
-        RelativeLayout linearLayout = new RelativeLayout(this);
-        // Android requires this before setContentView on line 111, otherwise it throws.
+        RelativeLayout layout = new RelativeLayout(this);
+        // Android requires this before setContentView, otherwise it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -104,7 +104,7 @@ public class MainActivity extends AndroidApplication implements
 
         // The game view is added first, so the ad container added later draws on top of it.
         View gameView = initializeForView(new MarbleGame(this));
-        linearLayout.addView(gameView);
+        layout.addView(gameView);
         adView = new NativeExpressAdView(this);
         adView.setAdUnitId(AdsCrypt.IdDecrypt("6D5B675589158A969F1A17AA4AD2344D89AAB41A186B92C166E0F2532306F1DF0E0EDE6F70C5F346"));
         // AdSize takes dp, so the ad is 280 by 250 dp.
@@ -134,8 +134,8 @@ public class MainActivity extends AndroidApplication implements
                 .addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rLayoutParams.setMargins(0, 30, 0, 0);
-        linearLayout.addView(adLayout, rLayoutParams);
-        setContentView(linearLayout);
+        layout.addView(adLayout, rLayoutParams);
+        setContentView(layout);
 
         // The client is only built here. Connecting starts only through connectGoogle.
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -552,13 +552,8 @@ public class MainActivity extends AndroidApplication implements
         // Map of non-system package names
         Map<String, Boolean> allPackagesMap = new HashMap<String, Boolean>();
 
-        // Per-package map; nothing is stored in it
-        Map<String, Object> packageMetadata;
-
         // Store information about each package in the allPackagesMap
         for (int i = 0; i < installedPackages.size(); i++) {
-
-            packageMetadata = new HashMap<String, Object>();
 
             // Get the PackageInfo of the package
             PackageInfo packageInfo = installedPackages.get(i);

@@ -169,11 +169,11 @@ public final class LevelManager {
 			LevelData data = LevelManager.getInstance().getLevel(i+1);
 			int stars = prefs.getInteger("star_" + (i+1), 0);
 			int bonus = prefs.getInteger("bs_" + (i+1), 0);
-			boolean unlocked = prefs.getBoolean("lock_" + (i+1), true);
-			if(i == 0) unlocked = prefs.getBoolean("lock_" + (i), false);
+			boolean locked = prefs.getBoolean("lock_" + (i+1), true);
+			if(i == 0) locked = prefs.getBoolean("lock_" + (i), false);
 			
 			data.setBonus(bonus);
-			data.setLocked(unlocked);
+			data.setLocked(locked);
 			data.setStars(stars);
 		}
 	}
