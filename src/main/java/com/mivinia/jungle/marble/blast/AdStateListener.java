@@ -12,7 +12,7 @@ public final class AdStateListener implements AdListener
     private boolean adReady = false;
 
     @Override
-    public final void onError(AdListener.ErrorType errortype, String s)
+    public final void onError(AdListener.ErrorType errorType, String message)
     {
         adReady = false;
     }

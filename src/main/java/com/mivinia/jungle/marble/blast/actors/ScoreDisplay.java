@@ -38,16 +38,16 @@ public final class ScoreDisplay extends Actor {
         Color save = batch.getColor().cpy();
         batch.setColor(color);
 
-        float ppX = 0;
+        float totalWidth = 0;
 
         float drawX = getX();
 
         // the digits are centred horizontally on the actor's x
         for (int i = 0; i < text.length(); ++i) {
-            ppX += digitRegions[Integer.parseInt("" + text.charAt(i))].getRegionWidth()*getScaleX();
+            totalWidth += digitRegions[Integer.parseInt("" + text.charAt(i))].getRegionWidth()*getScaleX();
         }
-        // Three digits 20 wide at scale 1 give ppX 60, so drawing starts at x minus 30.
-        drawX -= ppX/2.0f;
+        // Three digits 20 wide at scale 1 give totalWidth 60, so drawing starts at x minus 30.
+        drawX -= totalWidth/2.0f;
 
         for (int i = 0; i < text.length(); ++i) {
             TextureRegion digitRegion = digitRegions[Integer.parseInt("" + text.charAt(i))];
